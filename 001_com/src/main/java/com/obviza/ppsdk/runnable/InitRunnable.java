@@ -1,0 +1,26 @@
+package com.obviza.ppsdk.runnable;
+
+import android.app.Activity;
+
+import com.obviza.ppsdk.core.PPSDKCore;
+
+/**
+ * Holds the activity given to set and passes it to the core init call; run before set passes null.
+ */
+public class InitRunnable implements Runnable {
+    private Activity activity;
+
+    @Override
+    public void run() {
+        PPSDKCore.getInstance().init(activity);
+    }
+
+    /**
+     * Returns this so the call can be chained straight into a post or run.
+     */
+    public Runnable set(Activity activity) {
+        this.activity = activity;
+        return this;
+    }
+
+}
