@@ -1,7 +1,7 @@
 package com.obviza.Extension;
 
 import com.adobe.fre.FREFunction;
-import com.obviza.Extension.base.BaseContext;
+import com.adobe.air.BaseContext;
 
 import java.util.HashMap;
 import java.util.Map;

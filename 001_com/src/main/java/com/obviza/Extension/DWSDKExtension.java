@@ -3,7 +3,7 @@ package com.obviza.Extension;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
-import com.obviza.Extension.base.BaseExtension;
+import com.adobe.air.BaseExtension;
 
 /**
  * Extension entry point; every createContext call returns the same shared context, whatever the

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.obviza.Extension.base.BaseFunction;
-import com.obviza.Extension.utils.EmulatorModel;
-import com.obviza.Extension.utils.HttpUtils;
-import com.obviza.Extension.utils.IResponseCallBack;
+import com.adobe.air.BaseFunction;
+import com.adobe.air.EmulatorModel;
+import com.obviza.sdk.HttpUtils;
+import com.obviza.sdk.IResponseCallBack;
 import com.obviza.ppsdk.PPGame;
 import com.obviza.ppsdk.listener.PPGamePayListener;
 import com.obviza.ppsdk.listener.PPGameUserListener;

@@ -9,9 +9,9 @@ import android.view.WindowManager;
 
 import com.adobe.air.ActivityLifeCycleInterface;
 import com.obviza.Extension.DWSDKFunction;
-import com.obviza.Extension.utils.EmulatorCheckCallback;
-import com.obviza.Extension.utils.EmulatorCheckUtil;
-import com.obviza.Extension.utils.EmulatorModel;
+import com.adobe.air.EmulatorCheckCallback;
+import com.adobe.air.EmulatorCheckUtil;
+import com.adobe.air.EmulatorModel;
 import com.obviza.ppsdk.PPGame;
 import com.obviza.ppsdk.listener.PPGameListener;
 import com.obviza.ppsdk.model.PPGameAppInfo;
