@@ -15,7 +15,7 @@ import com.obviza.ppsdk.model.PPGameAppInfo;
 import com.obviza.ppsdk.model.PPGameOrderInfo;
 import com.obviza.ppsdk.model.PPGameRoleInfo;
 import com.obviza.ppsdk.model.PPGameUserInfo;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

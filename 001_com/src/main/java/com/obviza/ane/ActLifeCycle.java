@@ -16,7 +16,7 @@ import com.obviza.ppsdk.PPGame;
 import com.obviza.ppsdk.listener.PPGameListener;
 import com.obviza.ppsdk.model.PPGameAppInfo;
 import com.obviza.ppsdk.utils.ContextUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -22,7 +22,7 @@ import com.obviza.ppsdk.runnable.PayRunnable;
 import com.obviza.ppsdk.runnable.RoleInfoRunnable;
 import com.obviza.ppsdk.runnable.ShowFloatRunnable;
 import com.obviza.ppsdk.utils.DeviceUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.ToastUtil;
 
 /**

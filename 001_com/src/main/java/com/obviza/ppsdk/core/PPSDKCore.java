@@ -41,7 +41,7 @@ import com.obviza.ppsdk.utils.BuriedPointUtil;
 import com.obviza.ppsdk.utils.DensityUtil;
 import com.obviza.ppsdk.utils.DeviceUtil;
 import com.obviza.ppsdk.utils.DialogUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.SPUtil;
 import com.obviza.ppsdk.utils.ToastUtil;
 import com.obviza.ppsdk.view.FloatPopView;

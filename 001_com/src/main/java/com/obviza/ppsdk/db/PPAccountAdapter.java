@@ -14,7 +14,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.obviza.ppsdk.listener.internal.OnItemDeleteListener;
 import com.obviza.ppsdk.model.internal.UserInfo;
 import com.obviza.ppsdk.utils.DensityUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.obviza.ppsdk.listener;
 
 import com.obviza.ppsdk.core.PPSDKCore;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 
 public abstract class PPGameListener {
 

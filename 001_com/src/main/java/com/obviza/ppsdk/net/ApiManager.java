@@ -16,7 +16,7 @@ import com.obviza.ppsdk.model.internal.SDKConfig;
 import com.obviza.ppsdk.model.internal.UserInfo;
 import com.obviza.ppsdk.tracking.PPTracking;
 import com.obviza.ppsdk.utils.DeviceUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.StringUtil;
 import com.obviza.ppsdk.utils.ToastUtil;
 

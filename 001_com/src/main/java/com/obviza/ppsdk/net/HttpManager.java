@@ -12,7 +12,7 @@ import com.obviza.ppsdk.core.PPSDKCore;
 import com.obviza.ppsdk.utils.AppUtil;
 import com.obviza.ppsdk.utils.ContextUtil;
 import com.obviza.ppsdk.utils.DeviceUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.StringUtil;
 
 import java.io.IOException;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.obviza.ppsdk.constant.Config;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.qq.gdt.action.ActionUtils;
 import com.qq.gdt.action.ChannelType;
 import com.qq.gdt.action.GDTAction;

@@ -7,7 +7,7 @@ import com.kwai.monitor.log.ServerType;
 import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
 import com.obviza.ppsdk.constant.Config;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 
 /**
  * Reports to TurboAgent; PPTracking only adds this class when both the app key and the app name

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.obviza.ppsdk.constant.Config;
 import com.obviza.ppsdk.utils.ContextUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.reyun.tracking.sdk.Tracking;
 
 /**

@@ -8,7 +8,7 @@ import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.ILogger;
 import com.bytedance.applog.InitConfig;
 import com.obviza.ppsdk.constant.Config;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 
 /**
  * Reports to AppLog; the purchase amount is scaled by 100, while the raw amount is also passed.

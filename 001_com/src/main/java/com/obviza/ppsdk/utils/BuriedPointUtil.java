@@ -8,6 +8,8 @@ import com.obviza.ppsdk.constant.Config;
 import com.obviza.ppsdk.constant.Constant;
 import com.reyun.tracking.sdk.Tracking;
 
+import com.obviza.sdk.LogUtil;
+
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.HashMap;

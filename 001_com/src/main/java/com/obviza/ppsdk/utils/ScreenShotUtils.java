@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.hjq.permissions.XXPermissions;
 
+import com.obviza.sdk.LogUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -3,6 +3,8 @@ package com.obviza.ppsdk.utils;
 import baiwen.mandaring.base64.BASE64Decoder;
 import baiwen.mandaring.base64.BASE64Encoder;
 
+import com.obviza.sdk.LogUtil;
+
 import java.io.IOException;
 import java.util.Random;
 

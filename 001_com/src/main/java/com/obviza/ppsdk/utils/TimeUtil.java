@@ -1,6 +1,7 @@
 package com.obviza.ppsdk.utils;
 
 import android.text.format.Time;
+import com.obviza.sdk.LogUtil;
 
 public class TimeUtil {
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.obviza.ppsdk.base.BaseFullScreenPopupview;
 import com.obviza.ppsdk.constant.Config;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 
 public class AgreementView extends BaseFullScreenPopupview {

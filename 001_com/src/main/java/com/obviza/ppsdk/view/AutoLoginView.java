@@ -11,7 +11,7 @@ import com.obviza.ppsdk.db.UserDao;
 import com.obviza.ppsdk.listener.internal.OnRequestFinishedListener;
 import com.obviza.ppsdk.model.internal.UserInfo;
 import com.obviza.ppsdk.net.ApiManager;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 
 import java.util.List;

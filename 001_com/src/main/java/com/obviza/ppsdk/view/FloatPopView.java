@@ -32,7 +32,7 @@ import com.obviza.ppsdk.floatview.FloatingView;
 import com.obviza.ppsdk.floatview.utils.SystemUtils;
 import com.obviza.ppsdk.utils.AppUtil;
 import com.obviza.ppsdk.utils.DeviceUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 import com.obviza.ppsdk.utils.SPUtil;
 import com.obviza.ppsdk.utils.ToastUtil;

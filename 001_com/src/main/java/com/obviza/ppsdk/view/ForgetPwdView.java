@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.obviza.ppsdk.base.BaseCenterPopupview;
 import com.obviza.ppsdk.listener.internal.OnRequestFinishedListener;
 import com.obviza.ppsdk.net.ApiManager;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 import com.obviza.ppsdk.utils.ToastUtil;
 

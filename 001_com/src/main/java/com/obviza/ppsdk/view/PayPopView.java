@@ -15,7 +15,7 @@ import com.obviza.ppsdk.model.PPGameOrderInfo;
 import com.obviza.ppsdk.net.ApiManager;
 import com.obviza.ppsdk.tracking.PPTracking;
 import com.obviza.ppsdk.utils.ButtonUtils;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 import com.obviza.ppsdk.utils.ToastUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;

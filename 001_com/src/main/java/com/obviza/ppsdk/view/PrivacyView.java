@@ -13,7 +13,7 @@ import com.obviza.ppsdk.constant.Config;
 import com.obviza.ppsdk.core.PPSDKCore;
 import com.obviza.ppsdk.utils.ButtonUtils;
 import com.obviza.ppsdk.utils.DensityUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 
 /**

@@ -21,7 +21,7 @@ import com.obviza.ppsdk.net.ApiManager;
 import com.obviza.ppsdk.tracking.PPTracking;
 import com.obviza.ppsdk.utils.BuriedPointUtil;
 import com.obviza.ppsdk.utils.ButtonUtils;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 import com.obviza.ppsdk.utils.ScreenShotUtils;
 import com.obviza.ppsdk.utils.StringUtil;

@@ -14,7 +14,7 @@ import com.obviza.ppsdk.listener.internal.OnRealNameListener;
 import com.obviza.ppsdk.listener.internal.OnRequestFinishedListener;
 import com.obviza.ppsdk.net.ApiManager;
 import com.obviza.ppsdk.utils.BuriedPointUtil;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 
 //实名认证弹框

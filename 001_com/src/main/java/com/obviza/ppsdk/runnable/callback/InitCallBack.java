@@ -2,7 +2,7 @@ package com.obviza.ppsdk.runnable.callback;
 
 import com.obviza.ppsdk.core.PPSDKCore;
 import com.obviza.ppsdk.listener.PPGameListener;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 
 /**
  * Forwards init events to the game listener through the core handler, so listener calls run on

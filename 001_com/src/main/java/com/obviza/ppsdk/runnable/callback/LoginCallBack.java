@@ -9,7 +9,7 @@ import com.obviza.ppsdk.core.PPSDKCore;
 import com.obviza.ppsdk.listener.PPGameUserListener;
 import com.obviza.ppsdk.model.PPGameUserInfo;
 import com.obviza.ppsdk.model.internal.UserInfo;
-import com.obviza.ppsdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 
 /**
  * The run method is empty; the activity given to set is only used to show the float after a login
