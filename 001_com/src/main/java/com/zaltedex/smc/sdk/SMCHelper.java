@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.zaltedex.smc.sdk.common.Constant;
 import com.zaltedex.smc.sdk.common.enums.Stage;
-import com.zaltedex.smc.sdk.utils.LogUtil;
+import com.obviza.sdk.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

@@ -1,0 +1,8 @@
+// Stand-in for the WeChat OpenSDK's request base type.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+    public String openId;
+
+    public abstract int getType();
+}
