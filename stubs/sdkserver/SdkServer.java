@@ -1,0 +1,428 @@
+// Stand-in for the game SDK account/payment server (sdkapi.php): keeps the accounts it registers, answers each ac, never reports an order paid.
+package sdkserver;
+
+import com.obviza.ppsdk.utils.StringUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Both SDK variants post form fields, query parameters or an encoded JSON "params" field (XOR 123 + Base64,
+ * {@link StringUtil}); all of them are merged into one flat map per request. Replies the clients pass through
+ * jsonDecoder are encoded the same way, the others are plain JSON. Paths other than sdkapi.php (buried points)
+ * are accepted with a plain "ok".
+ */
+public class SdkServer {
+
+    /** Actions whose replies the clients decode before parsing. */
+    private static final Set<String> ENCODED = new HashSet<>(Arrays.asList("reg", "reg_phone", "login", "sinalogin",
+            "qqlogin", "wxlogin", "checkcode", "reset", "findaccount", "changepassword", "bindaccount", "binduser",
+            "idcard", "roleinfo"));
+
+    private interface Action {
+        JSONObject run(Map<String, String> p) throws JSONException;
+    }
+
+    private static class Account {
+        String uid, username, password, phone;
+        boolean realName;
+    }
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Map<String, Action> actions = new HashMap<>();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, Account> sessions = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> orders = new HashMap<>(); // cporderid -> orderid; none is ever paid
+    private final List<Map.Entry<String, Map<String, String>>> requests = new ArrayList<>();
+    private final Random random = new Random();
+    private int nextUid = 10001;
+    private int nextOrder = 1;
+    private int realName = 1;
+
+    private SdkServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "sdkserver");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::serve);
+        actions.put("getloginkey", this::config);
+        actions.put("reg", this::register);
+        actions.put("reg_phone", this::registerPhone);
+        for (String ac : new String[]{"login", "sinalogin", "qqlogin", "wxlogin"}) {
+            actions.put(ac, this::login);
+        }
+        actions.put("checkcode", this::checkCode);
+        actions.put("reset", this::reset);
+        actions.put("findaccount", this::findAccount);
+        actions.put("changepassword", this::changePassword);
+        actions.put("bindaccount", this::bindPhone);
+        actions.put("binduser", this::bindUser);
+        actions.put("idcard", this::realName);
+        actions.put("shiming", this::realName);
+        actions.put("createorder", this::createOrder);
+        actions.put("pay_order", this::payOrder);
+        actions.put("chkorder", this::checkOrder);
+        actions.put("getyue", this::balance);
+        actions.put("logout", this::logout);
+        actions.put("version", p -> reply(0, "已是最新版本"));
+        for (String ac : new String[]{"roleinfo", "createrole", "logindata"}) {
+            actions.put(ac, p -> reply(1, "ok"));
+        }
+    }
+
+    /** Binds the loopback address on the port (runs and tests use 80) and starts answering. */
+    public static SdkServer start(int port) throws IOException {
+        SdkServer s = new SdkServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Parameters of each request with this ac (for requests without one: the last part of the path). */
+    public synchronized List<Map<String, String>> requests(String ac) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, String>> r : requests) {
+            if (r.getKey().equals(ac)) list.add(Collections.unmodifiableMap(r.getValue()));
+        }
+        return list;
+    }
+
+    /** The last verification code sent to this phone, or null. */
+    public synchronized String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /** Real-name check the config asks for: 1 none (default), 2 required, 3 offered but may be closed. */
+    public synchronized void setRealName(int mode) {
+        realName = mode;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Map<String, String> p = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        unpack(p, "params");
+        unpack(p, "userInfo");
+        String path = ex.getRequestURI().getPath();
+        String ac = p.get("ac");
+        if (ac != null && ac.contains("&")) { // "pay_order&k=v…" posted as one form value
+            parseForm("ac=" + ac, p);
+            ac = p.get("ac");
+        }
+        String text = "ok";
+        synchronized (this) {
+            requests.add(new AbstractMap.SimpleEntry<>(ac != null ? ac : path.substring(path.lastIndexOf('/') + 1), p));
+            if (path.endsWith("sdkapi.php")) {
+                Action action = actions.get(ac);
+                try {
+                    text = ascii((action != null ? action.run(p) : reply(0, "unknown ac: " + ac)).toString());
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+                if (ENCODED.contains(ac)) text = StringUtil.toEncode(text);
+            }
+        }
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ---- actions ----
+
+    private JSONObject config(Map<String, String> p) throws JSONException {
+        Account a = null;
+        for (Account each : accounts.values()) {
+            if (each.uid.equals(p.get("uid"))) a = each;
+        }
+        return reply(1, "ok")
+                .put("oneregister", 1).put("phoneregister", 1).put("closereg", 0).put("closelogin", 0)
+                .put("closepay", 0).put("thirdstatus", 1)
+                .put("shimingrenzheng", realName).put("isopenshiming", realName)
+                .put("isshiming", a != null && a.realName ? 1 : 0)
+                .put("shimingtips", "").put("shimingtips2", "").put("kefu", "").put("kefuStr", "").put("qqgroupurl", "")
+                .put("bbs", 1).put("moreapp", 1).put("manage", 1).put("paylog", 1).put("pack", 1).put("letternum", 0)
+                .put("qq_appid", "1000001").put("qq_appsecret", "qqsecret")
+                .put("sina_appid", "2000001").put("sina_appsecret", "sinasecret");
+    }
+
+    private JSONObject register(Map<String, String> p) throws JSONException {
+        String name = p.get("username"), pwd = p.get("password");
+        if (empty(name) || empty(pwd)) return reply(0, "用户名或密码为空");
+        if (accounts.containsKey(name)) return reply(-3, "用户名已存在");
+        return signIn(reply(1, "注册成功"), add(name, pwd, null));
+    }
+
+    private JSONObject registerPhone(Map<String, String> p) throws JSONException {
+        String phone = first(p, "username", "phone", "email"), pwd = p.get("password");
+        if (empty(phone) || empty(pwd)) return reply(0, "手机号或密码为空");
+        if (accounts.containsKey(phone) || byPhone(phone) != null) return reply(-3, "该手机号已注册");
+        if (!codeMatches(phone, first(p, "code", "checkcode"))) return reply(-1111, "验证码有误");
+        return signIn(reply(1, "注册成功"), add(phone, pwd, phone));
+    }
+
+    private JSONObject login(Map<String, String> p) throws JSONException {
+        String name = p.get("username"), pwd = p.get("password");
+        Account a = name == null ? null : accounts.get(name);
+        // A third-party identity (QQ, Weibo, WeChat) gets its account on its first login.
+        if (a == null && !"login".equals(p.get("ac")) && !empty(name) && !empty(pwd)) a = add(name, pwd, null);
+        if (a == null || !a.password.equals(pwd)) return reply(-1, "用户名或密码错误");
+        return signIn(reply(1, "登录成功"), a);
+    }
+
+    private JSONObject checkCode(Map<String, String> p) throws JSONException {
+        String phone = first(p, "email", "phone", "username"), type = p.get("type");
+        if (empty(phone)) return reply(0, "手机号为空");
+        boolean used = byPhone(phone) != null;
+        boolean forNewPhone = "3".equals(type) || "2".equals(type); // register, bind; otherwise: find password
+        if (forNewPhone && used) return reply(-1, "该手机号码已经绑定其他账号");
+        if (!forNewPhone && !used) return reply(-1, "该手机号未绑定账号");
+        codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return reply(1, "验证码已发送");
+    }
+
+    private JSONObject reset(Map<String, String> p) throws JSONException {
+        String phone = first(p, "email", "phone", "username");
+        Account a = byPhone(phone);
+        if (a == null) return reply(-1, "该手机号未绑定账号");
+        if (!codeMatches(phone, p.get("checkcode"))) return reply(-1111, "验证码有误");
+        if ("1".equals(p.get("step"))) return reply(1, "验证码正确");
+        return newPassword(a, p, "密码已重置");
+    }
+
+    private JSONObject findAccount(Map<String, String> p) throws JSONException {
+        Account a = byPhone(first(p, "email", "phone"));
+        return a == null ? reply(-1, "该手机号未绑定账号") : reply(1, "用户名已发送").put("username", a.username);
+    }
+
+    private JSONObject changePassword(Map<String, String> p) throws JSONException {
+        Account a = sessions.get(p.get("sessionid"));
+        if (a == null) return reply(-1, "登录已失效");
+        if (!a.password.equals(p.get("oldpassword"))) return reply(-1, "原密码错误");
+        return newPassword(a, p, "密码修改成功");
+    }
+
+    private JSONObject bindPhone(Map<String, String> p) throws JSONException {
+        Account a = sessions.get(p.get("sessionid"));
+        String phone = first(p, "email", "phone");
+        if (a == null) return reply(-1, "登录已失效");
+        Account other = byPhone(phone);
+        if (other != null && other != a) return reply(-2, "该手机号码已经绑定其他账号");
+        if (!codeMatches(phone, p.get("code"))) return reply(-1111, "验证码有误");
+        a.phone = phone;
+        return reply(1, "绑定成功");
+    }
+
+    /** Gives the signed-in (third-party) account a user name and password of its own. */
+    private JSONObject bindUser(Map<String, String> p) throws JSONException {
+        Account a = sessions.get(p.get("sessionid"));
+        String name = p.get("username"), pwd = p.get("password");
+        if (a == null) return reply(-1, "登录已失效");
+        if (empty(name) || empty(pwd)) return reply(-1, "用户名或密码为空");
+        if (accounts.containsKey(name)) return reply(-1, "用户名已存在");
+        accounts.remove(a.username);
+        a.username = name;
+        a.password = pwd;
+        accounts.put(name, a);
+        return reply(1, "绑定成功");
+    }
+
+    private JSONObject realName(Map<String, String> p) throws JSONException {
+        if (empty(first(p, "realname", "name")) || empty(first(p, "idcard", "sfz"))) {
+            return reply(0, "真实姓名或身份证号有误");
+        }
+        Account a = sessions.get(p.get("sessionid"));
+        if (a == null && p.get("username") != null) a = accounts.get(p.get("username"));
+        if (a != null) a.realName = true;
+        return reply(1, "实名认证成功");
+    }
+
+    private JSONObject createOrder(Map<String, String> p) throws JSONException {
+        if (sessions.get(p.get("sessionid")) == null) return reply(-1, "登录已失效");
+        String orderId = order(p.get("cporderid")), type = p.containsKey("payType") ? p.get("payType") : "";
+        JSONObject pay = new JSONObject().put("code", "200");
+        if (type.contains("wx")) {
+            pay.put("appid", "wxstandin").put("partnerid", "1000000001").put("prepayid", "wx" + orderId)
+                    .put("package", "Sign=WXPay").put("noncestr", hex()).put("timestamp", System.currentTimeMillis() / 1000 + "")
+                    .put("sign", hex());
+        } else {
+            pay.put("payStr", "out_trade_no=" + orderId + "&total_amount=" + p.get("money") + "&subject=" + p.get("productname"));
+        }
+        return reply(1, "下单成功").put("orderid", orderId).put("type", type).put("payParams", pay);
+    }
+
+    /** Quick-pay pages: one reply carries what each pay window reads (Heepay token, 18zf url), never a paid status. */
+    private JSONObject payOrder(Map<String, String> p) throws JSONException {
+        String cpOrderId = p.containsKey("cporderid") ? p.get("cporderid") : "";
+        String orderId = order(cpOrderId), payType = first(p, "paytype", "payType");
+        return reply(200, "ok").put("orderid", orderId).put("cporderid", cpOrderId).put("token_id", "tk_" + orderId)
+                .put("agent_id", "1").put("billno", orderId).put("paytype", payType != null ? payType : "30")
+                .put("url", "http://api.sdkhost.example/sdkapi.php?ac=chkorder&cporderid=" + cpOrderId);
+    }
+
+    private JSONObject checkOrder(Map<String, String> p) throws JSONException {
+        String orderId = orders.get(p.get("cporderid"));
+        return orderId == null ? reply(-1, "订单不存在").put("orderid", "") : reply(0, "订单未支付").put("orderid", orderId);
+    }
+
+    private JSONObject balance(Map<String, String> p) throws JSONException {
+        return sessions.get(p.get("sessionid")) == null ? reply(-1, "登录已失效") : reply(1, "ok").put("money", 0);
+    }
+
+    private JSONObject logout(Map<String, String> p) throws JSONException {
+        sessions.values().removeIf(a -> a.username.equals(p.get("username")));
+        return reply(1, "ok");
+    }
+
+    // ---- helpers ----
+
+    private Account add(String name, String pwd, String phone) {
+        Account a = new Account();
+        a.uid = String.valueOf(nextUid++);
+        a.username = name;
+        a.password = pwd;
+        a.phone = phone;
+        accounts.put(name, a);
+        return a;
+    }
+
+    private JSONObject signIn(JSONObject r, Account a) throws JSONException {
+        String sid = hex();
+        sessions.put(sid, a);
+        int real = a.realName ? 1 : 0;
+        return r.put("uid", a.uid).put("username", a.username).put("sessionid", sid)
+                .put("ischeck", a.phone != null ? 1 : 0).put("isidcard", real).put("isshiming", real);
+    }
+
+    private JSONObject newPassword(Account a, Map<String, String> p, String done) throws JSONException {
+        String pwd = p.get("password");
+        if (empty(pwd) || !pwd.equals(p.get("password2"))) return reply(-1, "两次密码不一致");
+        a.password = pwd;
+        return reply(1, done);
+    }
+
+    private Account byPhone(String phone) {
+        for (Account a : accounts.values()) {
+            if (phone != null && (phone.equals(a.phone) || phone.equals(a.username))) return a;
+        }
+        return null;
+    }
+
+    private boolean codeMatches(String phone, String code) {
+        return code != null && code.equals(codes.get(phone));
+    }
+
+    private String order(String cpOrderId) {
+        String orderId = "SO" + System.currentTimeMillis() + nextOrder++;
+        orders.put(cpOrderId, orderId);
+        return orderId;
+    }
+
+    private static JSONObject reply(int code, String msg) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    private static String first(Map<String, String> p, String... keys) {
+        for (String k : keys) {
+            if (!empty(p.get(k))) return p.get(k);
+        }
+        return null;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String hex() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** Non-ASCII text goes out as \\u escapes, so it survives whatever default charset the codec uses. */
+    private static String ascii(String json) {
+        StringBuilder b = new StringBuilder();
+        for (char c : json.toCharArray()) {
+            b.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        }
+        return b.toString();
+    }
+
+    private static void parseForm(String text, Map<String, String> p) {
+        if (empty(text)) return;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                p.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (Exception e) {
+                p.put(k, v);
+            }
+        }
+    }
+
+    /** An encoded JSON field is decoded and its fields (nested ones too) added where not already sent. */
+    private static void unpack(Map<String, String> p, String field) {
+        String v = p.get(field);
+        if (empty(v)) return;
+        try {
+            if (v.indexOf('%') >= 0) v = URLDecoder.decode(v, "UTF-8"); // belnedor URL-encodes it before the form does
+            flatten(new JSONObject(StringUtil.jsonDecoder(v)), p);
+        } catch (Exception e) {
+            // not an encoded JSON object: kept as sent
+        }
+    }
+
+    private static void flatten(JSONObject o, Map<String, String> p) {
+        List<JSONObject> nested = new ArrayList<>();
+        for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+            String k = keys.next();
+            Object v = o.opt(k);
+            if (v instanceof JSONObject) nested.add((JSONObject) v);
+            else p.putIfAbsent(k, String.valueOf(v));
+        }
+        for (JSONObject n : nested) flatten(n, p);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
