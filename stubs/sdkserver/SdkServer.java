@@ -68,7 +68,7 @@ public class SdkServer {
     private int realName = 1;
 
     private SdkServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.sdkservice.example"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "sdkserver");
             t.setDaemon(true);
@@ -101,7 +101,7 @@ public class SdkServer {
         }
     }
 
-    /** Binds the loopback address on the port (runs and tests use 80) and starts answering. */
+    /** Binds the address the hosts file gives the code's host names (127.0.0.1) on the port (80) and starts answering. */
     public static SdkServer start(int port) throws IOException {
         SdkServer s = new SdkServer(port);
         s.server.start();

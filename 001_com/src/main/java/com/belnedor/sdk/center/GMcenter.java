@@ -150,7 +150,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
         this.mCurrentContext = context;
     }
 
-    private void startService() {
+    public void startService() {
         Utils.E("startService");
         if (this.mFloatViewService == null) {
             try {

@@ -217,6 +217,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		}
 
 		GMcenter.getInstance(mActivity).setIsLogin(1);
+		GMcenter.getInstance(mActivity).startService();
 
 		TipToast.getToast(this.mActivity).showAtTop(
 				"欢迎回来,\r\n" + appPreferences.getString("u", null));

@@ -572,7 +572,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
 
     private void _getOrderId(String payType) {
         Log.e("ssssss", "_getOrderId");
-        HashMap<String, String> m = new HashMap<String, String>();
+        HashMap<String, Object> m = new HashMap<String, Object>();
         SharedPreferences sharedata = mContext.getSharedPreferences(
                 "abc", 0);
         String sessionid = sharedata.getString("sessionid", null);

@@ -37,7 +37,7 @@ import com.belnedor.sdk.util.ApiAsyncTask;
 import com.belnedor.sdk.util.MarketAPI;
 import com.belnedor.sdk.util.ProgressDialogUtil;
 import com.belnedor.sdk.util.ScreenInfo;
-import com.belnedor.sdk.util.ScreenShotUtils;
+import com.obviza.ppsdk.utils.ScreenShotUtils;
 import com.belnedor.sdk.util.TextUtil;
 import com.belnedor.sdk.util.ToastUtil;
 import com.belnedor.sdk.util.ToolsUtil;

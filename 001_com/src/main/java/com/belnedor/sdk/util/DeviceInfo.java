@@ -1,0 +1,36 @@
+package com.belnedor.sdk.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+/**
+ * 设备标识；没有权限或读取失败时为 null
+ */
+public class DeviceInfo {
+
+	public static String initIMEI(Context context) {
+		try {
+			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static String initIMSI(Context context) {
+		try {
+			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static String getCpuModel() {
+		return Build.HARDWARE;
+	}
+
+	public static String getAndroidId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+}

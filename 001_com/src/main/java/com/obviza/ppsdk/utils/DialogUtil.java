@@ -1,0 +1,25 @@
+package com.obviza.ppsdk.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+public class DialogUtil {
+
+    public interface AlertDialogBtnClickListener {
+        void clickPositive();
+
+        void clickNegative();
+    }
+
+    public static void showAlertDialog(Activity activity, String title, String message, String positive,
+                                       String negative, boolean cancelable,
+                                       final AlertDialogBtnClickListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positive, (dialog, which) -> listener.clickPositive())
+                .setNegativeButton(negative, (dialog, which) -> listener.clickNegative())
+                .setCancelable(cancelable)
+                .show();
+    }
+}
