@@ -53,7 +53,7 @@ import sdkserver.SdkServer;
 public class AirHost {
     public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     public final Activity activity;
-    private final ActivityController<? extends Activity> controller;
+    public final ActivityController<? extends Activity> controller;
     private final FREContext context;
     private final PrintStream out;
     private int toastsSeen;
@@ -65,6 +65,9 @@ public class AirHost {
             events.add(code + " " + level);
             out.println("EVENT " + code + " " + level);
         });
+        // A device has an Android ID (Robolectric's has none).
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "3f2a9c41d7e5b608");
         Class<? extends Activity> main = "A".equals(variant) ? MainActivityA.class : MainActivityB.class;
         controller = Robolectric.buildActivity(main);
         activity = controller.setup().get();
@@ -120,7 +123,7 @@ public class AirHost {
         return views;
     }
 
-    /** A shown view by its id name, else by its text (exact first, then contained), in the top-most window that has it. */
+    /** A shown view by its id name, else by its text or hint (exact first, then contained text), in the top-most window that has it. */
     public View find(String key) {
         int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         for (View root : windows()) {
@@ -129,7 +132,7 @@ public class AirHost {
             for (int pass = 0; pass < 2; pass++) {
                 for (TextView text : textViews(root)) {
                     String s = String.valueOf(text.getText());
-                    if (text.isShown() && (pass == 0 ? s.equals(key) : s.contains(key))) return text;
+                    if (text.isShown() && (pass == 0 ? s.equals(key) || key.equals(String.valueOf(text.getHint())) : s.contains(key))) return text;
                 }
             }
         }
@@ -139,7 +142,8 @@ public class AirHost {
     public void tap(String key) throws InterruptedException {
         View view = find(key);
         View item = view;
-        for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+        // In a list, a tap picks the row unless it lands on a clickable view of the row's own.
+        for (ViewParent parent = view.getParent(); !item.isClickable() && parent instanceof View; parent = parent.getParent()) {
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(item);
@@ -169,12 +173,23 @@ public class AirHost {
 
     /** The person's answer to the permission request the main activity made last. */
     public void answerPermissions(boolean allow) throws InterruptedException {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null) throw new IllegalStateException("no permission request");
-        int[] results = new int[request.requestedPermissions.length];
+        // A fragment's request goes out as a REQUEST_PERMISSIONS intent: the answer comes back as its result.
+        ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
+        boolean fromFragment = asked != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction());
+        ShadowActivity.PermissionsRequest request = fromFragment ? null : shadowOf(activity).getLastRequestedPermission();
+        if (!fromFragment && request == null) throw new IllegalStateException("no permission request");
+        String[] names = fromFragment ? asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)
+                : request.requestedPermissions;
+        int[] results = new int[names.length];
         java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (allow) shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names);
+        if (fromFragment) {
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        } else {
+            activity.onRequestPermissionsResult(request.requestCode, names, results);
+        }
         settle();
     }
 
@@ -313,6 +328,12 @@ public class AirHost {
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
+            // The device binds the float-ball service for real (Robolectric needs its binder), and the person
+            // has allowed the overlay.
+            shadowOf(getApplication()).setComponentNameAndServiceForBindService(
+                    new android.content.ComponentName(this, com.belnedor.sdk.util.FloatViewService.class),
+                    Robolectric.buildService(com.belnedor.sdk.util.FloatViewService.class).create().get().onBind(null));
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
             super.onCreate(savedInstanceState);
             setContentView(new FrameLayout(this));
             wrapper.setActivity(this);

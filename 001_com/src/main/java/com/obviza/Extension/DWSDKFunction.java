@@ -89,6 +89,8 @@ public class DWSDKFunction extends BaseFunction {
             @Override
             public void loginSuccess(PPGameUserInfo ppGameUserInfo) {
                 LogUtil.e(TAG, "loginSuccess");
+                userID = ppGameUserInfo.getUid();
+                userName = ppGameUserInfo.getUserName();
                 HashMap<String, Object> p_map = new HashMap<>();
                 p_map.put("code", "1");
                 p_map.put("msg", "登录成功!");

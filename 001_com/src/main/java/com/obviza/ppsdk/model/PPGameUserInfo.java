@@ -33,6 +33,10 @@ public class PPGameUserInfo {
         return uid;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
     public String getSessionID() {
         return sessionID;
     }
