@@ -123,9 +123,13 @@ public class AirHost {
         return views;
     }
 
-    /** A shown view by its id name, else by its text or hint (exact first, then contained text), in the top-most window that has it. */
+    /**
+     * A shown view by its id (name, or number as 0x... for views built in code), else by its text or hint (exact
+     * first, then contained text), in the top-most window that has it.
+     */
     public View find(String key) {
-        int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
+        int id = key.startsWith("0x") ? Integer.decode(key)
+                : activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         for (View root : windows()) {
             View view = id == 0 ? null : root.findViewById(id);
             if (view != null && view.isShown()) return view;
