@@ -227,7 +227,8 @@ public class VariantATest {
         ShadowBuild.setFingerprint("generic/sdk_phone/generic:15/test-keys");
         init();
         String userId = quickRegister().getString("userId");
-        host.call("sdkSetRoleWithParams", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"3\","
+        // A number from the game reaches the command as a String.
+        host.call("sdkSetRoleWithParams", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":3,"
                 + "\"zoneId\":\"7\",\"zoneName\":\"S7\",\"roleCTime\":\"1700000000\"}");
         host.call("sdkCreateRole", "{\"zoneId\":\"7\",\"roleId\":\"r2\",\"userName\":\"Mage\"}");
 
