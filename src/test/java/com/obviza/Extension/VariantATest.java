@@ -36,12 +36,12 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import host.AirHost;
+import host.NoExit;
 import sdkserver.SdkServer;
 
 /** Variant A's jobs, each from the start: the AIR host's main activity, the extension, ANEUtils calls, a person's taps. */
@@ -379,17 +379,5 @@ public class VariantATest {
             ReflectionHelpers.setField(function, flag, false);
         }
         ReflectionHelpers.setField(function, "isEnterServer", true);
-    }
-
-    /** Refuses System.exit, so the test JVM lives on; allows everything else. */
-    private static class NoExit extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            throw new SecurityException("exit " + status);
-        }
     }
 }

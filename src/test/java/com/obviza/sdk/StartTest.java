@@ -19,9 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.Map;
+
+import host.NoExit;
 
 /** Variant B's start: the Application, the launcher activity, init and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,16 +72,7 @@ public class StartTest {
 
         b.host.call("sdkExitGame", "{}");
         SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        System.setSecurityManager(new NoExit());
         try {
             b.host.tap("残忍离开");
             fail("the game did not end");

@@ -2,7 +2,6 @@ package com.belnedor.sdk.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -18,6 +17,8 @@ import com.belnedor.sdk.base.info.MobileInfo;
 import com.belnedor.sdk.center.GMcenter;
 import com.belnedor.sdk.center.MResource;
 import com.belnedor.sdk.data.ConfigInfo;
+import com.obviza.ppsdk.utils.DensityUtil;
+import com.obviza.ppsdk.utils.PPUtil;
 import com.obviza.ppsdk.utils.StringUtil;
 
 import java.io.BufferedReader;
@@ -219,16 +220,11 @@ public class Utils {
 	}
 
 	public static int dip2px(Context context, float dpValue) {
-		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DensityUtil.dp2px(context, dpValue);
 	}
 
 	public static boolean isInstallApp(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return PPUtil.isInstalled(context, packageName);
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

@@ -37,7 +37,7 @@ public class PPUtil {
         openUrl(context, url);
     }
 
-    private static boolean isInstalled(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
