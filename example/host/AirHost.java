@@ -1,24 +1,32 @@
 // The host's part, as the Adobe AIR runtime plays it, for running the extension under Robolectric: it owns the
 // main activity and relays its steps, loads the extension, calls "ANEUtils" and prints the events it receives.
-// It also delivers a person's input (type, tap, back, permission answers) and writes the top window as a PNG.
+// It also delivers a person's input (taps as touches, text, links, Back, permission and activity answers), the
+// device's apps and the server operator's real-name setting, and writes the top window as a PNG.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -47,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import sdkserver.SdkServer;
 
@@ -57,6 +66,7 @@ public class AirHost {
     private final FREContext context;
     private final PrintStream out;
     private int toastsSeen;
+    private static SdkServer server;
 
     /** Variant "A" (PPGame) or "B" (belnedor); the Application is the one Robolectric made from the config. */
     public AirHost(String variant, PrintStream out) throws Exception {
@@ -65,9 +75,12 @@ public class AirHost {
             events.add(code + " " + level);
             out.println("EVENT " + code + " " + level);
         });
-        // A device has an Android ID (Robolectric's has none).
+        // A device has an Android ID (Robolectric's has none), also read under Settings.System, which a device
+        // redirects to Secure.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "3f2a9c41d7e5b608");
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.ANDROID_ID, "3f2a9c41d7e5b608");
         Class<? extends Activity> main = "A".equals(variant) ? MainActivityA.class : MainActivityB.class;
         controller = Robolectric.buildActivity(main);
         activity = controller.setup().get();
@@ -78,8 +91,10 @@ public class AirHost {
         context = extension.createContext("");
     }
 
+    /** The SDK server stand-in; the host's settle waits for it too. */
     public static SdkServer startServer() throws IOException {
-        return SdkServer.start(80);
+        server = SdkServer.start(80);
+        return server;
     }
 
     /** One ANEUtils call, as the game makes it, then the host runs until the work it started is done. */
@@ -89,7 +104,10 @@ public class AirHost {
         settle();
     }
 
-    /** Runs the main looper (and the clock, faster than real time) until nothing has happened for a while. */
+    /**
+     * Runs the main looper (and the clock, faster than real time) until nothing has happened for a while: no
+     * message due and no request the SDK server stand-in is serving or has just answered.
+     */
     public void settle() throws InterruptedException {
         long quiet = System.currentTimeMillis();
         long end = quiet + 30000;
@@ -97,6 +115,7 @@ public class AirHost {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet = System.currentTimeMillis();
             }
+            if (server != null) quiet = Math.max(quiet, server.lastActive());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -143,22 +162,19 @@ public class AirHost {
         throw new IllegalStateException("no view shown: " + key);
     }
 
+    /** A finger's tap at the view's centre in its window: the window's views take the touch as on a device. */
     public void tap(String key) throws InterruptedException {
         View view = find(key);
-        View item = view;
-        // In a list, a tap picks the row unless it lands on a clickable view of the row's own.
-        for (ViewParent parent = view.getParent(); !item.isClickable() && parent instanceof View; parent = parent.getParent()) {
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(item);
-                list.performItemClick(item, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-            item = (View) parent;
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at (x, y) of the view: down, then up. */
+    public void touch(View view, float x, float y) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
@@ -197,6 +213,47 @@ public class AirHost {
         settle();
     }
 
+    /** The top window's WebView follows the link as if the person tapped it: its WebViewClient decides first. */
+    public void link(final String url) throws InterruptedException {
+        WebView web = null;
+        for (View view : all(windows().get(0))) {
+            if (web == null && view instanceof WebView && view.isShown()) web = (WebView) view;
+        }
+        if (web == null) throw new IllegalStateException("no page shown");
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request)) web.loadUrl(url);
+        settle();
+    }
+
+    /** The app with this package is on the device, with a launcher activity (package.MainActivity). */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+    }
+
+    /** The activity the program last started for a result answers the main activity with this code and extras. */
+    public void result(int resultCode, Intent data) throws InterruptedException {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult(); // the newest
+        if (asked == null) throw new IllegalStateException("no activity started for a result");
+        shadowOf(activity).receiveResult(asked.intent, resultCode, data);
+        settle();
+    }
+
     public void shot(File file) throws IOException {
         View root = windows().get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -206,7 +263,10 @@ public class AirHost {
         }
     }
 
-    /** Plays a script: "command {json}" calls ANEUtils; type/tap/back/allow/deny/shot/wait stand for the person. */
+    /**
+     * Plays a script: "command {json}" calls ANEUtils; type/code/tap/touch/link/back/allow/deny/result/shot/wait
+     * stand for the person, install for the device and realname for the server's operator.
+     */
     public void play(File script) throws Exception {
         try (BufferedReader reader = new BufferedReader(new FileReader(script))) {
             for (String line; (line = reader.readLine()) != null; ) {
@@ -220,8 +280,34 @@ public class AirHost {
                         String[] field = rest.split("\\s+", 2);
                         type(field[0], field.length > 1 ? field[1] : "");
                         break;
+                    case "code":
+                        String[] to = rest.split("\\s+", 2);
+                        type(to[0], server.lastCode(to[1]));
+                        break;
                     case "tap":
                         tap(rest);
+                        break;
+                    case "touch":
+                        String[] xy = rest.split("\\s+");
+                        touch(windows().get(0), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                        break;
+                    case "link":
+                        link(rest);
+                        break;
+                    case "install":
+                        install(rest);
+                        break;
+                    case "result":
+                        String[] answer = rest.split("\\s+");
+                        Intent data = new Intent();
+                        for (int i = 1; i < answer.length; i++) {
+                            String[] extra = answer[i].split("=", 2);
+                            data.putExtra(extra[0], extra.length > 1 ? extra[1] : "");
+                        }
+                        result(Integer.parseInt(answer[0]), data);
+                        break;
+                    case "realname":
+                        server.setRealName(Integer.parseInt(rest));
                         break;
                     case "back":
                         back();
@@ -243,12 +329,20 @@ public class AirHost {
         }
     }
 
-    private static List<TextView> textViews(View view) {
+    private static List<TextView> textViews(View root) {
         List<TextView> found = new ArrayList<>();
-        if (view instanceof TextView) found.add((TextView) view);
+        for (View view : all(root)) {
+            if (view instanceof TextView) found.add((TextView) view);
+        }
+        return found;
+    }
+
+    private static List<View> all(View view) {
+        List<View> found = new ArrayList<>();
+        found.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) found.addAll(textViews(group.getChildAt(i)));
+            for (int i = 0; i < group.getChildCount(); i++) found.addAll(all(group.getChildAt(i)));
         }
         return found;
     }

@@ -66,6 +66,8 @@ public class SdkServer {
     private int nextUid = 10001;
     private int nextOrder = 1;
     private int realName = 1;
+    private int serving;
+    private long answered;
 
     private SdkServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.sdkservice.example"), port), 0);
@@ -132,7 +134,26 @@ public class SdkServer {
         realName = mode;
     }
 
+    /** Now while a request is being served, else when the last answer went out (0: none yet). */
+    public synchronized long lastActive() {
+        return serving > 0 ? System.currentTimeMillis() : answered;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        synchronized (this) {
+            serving++;
+        }
+        try {
+            answer(ex);
+        } finally {
+            synchronized (this) {
+                serving--;
+                answered = System.currentTimeMillis();
+            }
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
         parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import host.AirHost;
 
 /** Variant B after login: float ball, role, pay, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class GameTest {
 
     @Test
     public void payCreatesTheOrderAndNeitherAlipayNorWeChatPays() throws Exception {
-        installWeChat();
+        AirHost.install("com.tencent.mm");
         b.account("player05", "secret5");
         b.login("player05", "secret5");
         b.host.call("sdkSetRoleWithParams", ROLE);
@@ -168,7 +168,7 @@ public class GameTest {
     private WebView openFromBar(FloatView ball, String code) throws InterruptedException {
         View icon = ball.findViewById(b.host.activity.getResources().getIdentifier("game_sdk_float_view", "id",
                 b.host.activity.getPackageName()));
-        b.touch(icon, 10, 10);
+        b.host.touch(icon, 10, 10);
         for (Button button : VariantB.views(ball, Button.class)) {
             if (code.contentEquals(button.getText())) button.performClick();
         }
@@ -179,13 +179,5 @@ public class GameTest {
     /** The icon above a pay channel's name. */
     private View payIcon(String name) {
         return ((ViewGroup) b.host.find(name).getParent()).getChildAt(0);
-    }
-
-    private static void installWeChat() {
-        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 }

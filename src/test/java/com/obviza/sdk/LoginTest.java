@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+
+import host.AirHost;
 
 /** Variant B's login window (sdkLogin) and the windows it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +81,7 @@ public class LoginTest {
         assertTrue(b.host.find("登录").isShown());
 
         BasePopBackground frame = b.views(BasePopBackground.class).get(0);
-        b.touch(frame, frame.getWidth() - 5, 5); // the close button, top right
+        b.host.touch(frame, frame.getWidth() - 5, 5); // the close button, top right
         assertFalse(b.shown("登录"));
         assertEquals(1, b.host.events.size()); // PayInit only
     }
@@ -169,8 +168,8 @@ public class LoginTest {
 
     @Test
     public void weChatLoginThroughTheMediatorAppResultThenLogin() throws Exception {
-        install("com.tencent.mm");
-        install("com.htdata.sdk.lib");
+        AirHost.install("com.tencent.mm");
+        AirHost.install("com.htdata.sdk.lib");
         b.init();
         b.host.call("sdkLogin", "{}");
         thirdPartyIcon(2).performClick();
@@ -188,14 +187,6 @@ public class LoginTest {
         Map<String, String> sent = b.server.requests("wxlogin").get(0);
         assertEquals("wx_oWx7f3a9c2e5", sent.get("username"));
         assertEquals("10001", event("PayLogin", 1).getString("userId"));
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** The QQ (0), Weibo (1) and WeChat (2) icons, which follow the "forgot password" link. */

@@ -1,7 +1,5 @@
 package com.obviza.sdk;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -41,7 +39,7 @@ public class VariantB extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         newProcess();
-        server = SdkServer.start(80);
+        server = AirHost.startServer();
         host = new AirHost("B", System.out);
     }
 
@@ -77,14 +75,6 @@ public class VariantB extends ExternalResource {
         host.type("账号/手机号", name);
         host.type("密码", password);
         host.tap("登录");
-    }
-
-    /** A finger's tap at (x, y) of the view: down, then up. */
-    public void touch(View view, float x, float y) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.settle();
     }
 
     /** Whether a view with this id name, text or hint is shown. */
