@@ -823,7 +823,7 @@ public class LoginTipPopWindow implements ApiAsyncTask.ApiRequestListener {
 		noTipsTextView.setGravity(Gravity.CENTER_VERTICAL);
 		noTipsTextView.setSingleLine(true);
 		noTipsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30*this.scale);
-		noTipsTextView.setTextColor(this.mActivity.getResources().getColorStateList(MResource.getIdByName(this.mActivity,"drawable", "game_sdk_white_base")));
+		noTipsTextView.setTextColor(this.mActivity.getResources().getColorStateList(MResource.getIdByName(this.mActivity,"drawable", "game_sdk_base_white")));
 		noTipsTextView.setGravity(Gravity.LEFT);
 		noTipsLayoutStyle.addView(noTipsTextView);
 
