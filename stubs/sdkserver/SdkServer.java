@@ -42,8 +42,7 @@ public class SdkServer {
 
     /** Actions whose replies the clients decode before parsing. */
     private static final Set<String> ENCODED = new HashSet<>(Arrays.asList("reg", "reg_phone", "login", "sinalogin",
-            "qqlogin", "wxlogin", "checkcode", "reset", "findaccount", "changepassword", "bindaccount", "binduser",
-            "idcard", "roleinfo"));
+            "qqlogin", "wxlogin", "checkcode", "reset", "findaccount", "idcard", "roleinfo"));
 
     private interface Action {
         JSONObject run(Map<String, String> p) throws JSONException;
@@ -85,11 +84,7 @@ public class SdkServer {
         actions.put("checkcode", this::checkCode);
         actions.put("reset", this::reset);
         actions.put("findaccount", this::findAccount);
-        actions.put("changepassword", this::changePassword);
-        actions.put("bindaccount", this::bindPhone);
-        actions.put("binduser", this::bindUser);
         actions.put("idcard", this::realName);
-        actions.put("shiming", this::realName);
         actions.put("createorder", this::createOrder);
         actions.put("pay_order", this::payOrder);
         actions.put("chkorder", this::checkOrder);
@@ -230,38 +225,6 @@ public class SdkServer {
     private JSONObject findAccount(Map<String, String> p) throws JSONException {
         Account a = byPhone(first(p, "email", "phone"));
         return a == null ? reply(-1, "该手机号未绑定账号") : reply(1, "用户名已发送").put("username", a.username);
-    }
-
-    private JSONObject changePassword(Map<String, String> p) throws JSONException {
-        Account a = sessions.get(p.get("sessionid"));
-        if (a == null) return reply(-1, "登录已失效");
-        if (!a.password.equals(p.get("oldpassword"))) return reply(-1, "原密码错误");
-        return newPassword(a, p, "密码修改成功");
-    }
-
-    private JSONObject bindPhone(Map<String, String> p) throws JSONException {
-        Account a = sessions.get(p.get("sessionid"));
-        String phone = first(p, "email", "phone");
-        if (a == null) return reply(-1, "登录已失效");
-        Account other = byPhone(phone);
-        if (other != null && other != a) return reply(-2, "该手机号码已经绑定其他账号");
-        if (!codeMatches(phone, p.get("code"))) return reply(-1111, "验证码有误");
-        a.phone = phone;
-        return reply(1, "绑定成功");
-    }
-
-    /** Gives the signed-in (third-party) account a user name and password of its own. */
-    private JSONObject bindUser(Map<String, String> p) throws JSONException {
-        Account a = sessions.get(p.get("sessionid"));
-        String name = p.get("username"), pwd = p.get("password");
-        if (a == null) return reply(-1, "登录已失效");
-        if (empty(name) || empty(pwd)) return reply(-1, "用户名或密码为空");
-        if (accounts.containsKey(name)) return reply(-1, "用户名已存在");
-        accounts.remove(a.username);
-        a.username = name;
-        a.password = pwd;
-        accounts.put(name, a);
-        return reply(1, "绑定成功");
     }
 
     private JSONObject realName(Map<String, String> p) throws JSONException {
