@@ -3,6 +3,7 @@ package com.obviza.ppsdk.utils;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 /**
  * Keeps a full-window view above the soft keyboard: whenever the window's visible height changes, the view is
@@ -19,7 +20,12 @@ public class AndroidBug5497Workaround {
     private AndroidBug5497Workaround(View content) {
         mChildOfContent = content;
         // Registered before the view is attached; the observer joins the window's when it is.
-        content.getViewTreeObserver().addOnGlobalLayoutListener(this::possiblyResizeChildOfContent);
+        content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                possiblyResizeChildOfContent();
+            }
+        });
     }
 
     private void possiblyResizeChildOfContent() {

@@ -7,7 +7,9 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.bun.miitmdid.core.IIdentifierListener;
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.supplier.IdSupplier;
 import com.obviza.sdk.LogUtil;
 
 import java.net.NetworkInterface;
@@ -23,11 +25,14 @@ public class DeviceUtil {
     /** Asks the MSA service for the OAID; the answer comes later and is kept for getOaid. */
     public static void initOAID(Activity activity) {
         try {
-            MdidSdkHelper.InitSdk(activity.getApplicationContext(), false, (isSupport, supplier) -> {
-                if (isSupport && supplier != null && !TextUtils.isEmpty(supplier.getOAID())) {
-                    oaid = supplier.getOAID();
+            MdidSdkHelper.InitSdk(activity.getApplicationContext(), false, new IIdentifierListener() {
+                @Override
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                    if (isSupport && supplier != null && !TextUtils.isEmpty(supplier.getOAID())) {
+                        oaid = supplier.getOAID();
+                    }
+                    LogUtil.e("initOAID support:" + isSupport);
                 }
-                LogUtil.e("initOAID support:" + isSupport);
             });
         } catch (Exception e) {
             LogUtil.e("initOAID ex:" + e.getMessage());

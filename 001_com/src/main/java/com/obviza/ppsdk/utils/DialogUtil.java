@@ -2,6 +2,7 @@ package com.obviza.ppsdk.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 public class DialogUtil {
 
@@ -17,8 +18,18 @@ public class DialogUtil {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(positive, (dialog, which) -> listener.clickPositive())
-                .setNegativeButton(negative, (dialog, which) -> listener.clickNegative())
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.clickPositive();
+                    }
+                })
+                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.clickNegative();
+                    }
+                })
                 .setCancelable(cancelable)
                 .show();
     }
