@@ -122,6 +122,11 @@ public class SdkServer {
         return codes.get(phone);
     }
 
+    /** A phone account registered earlier (as on another device). */
+    public synchronized void addPhoneAccount(String phone, String password) {
+        add(phone, password, phone);
+    }
+
     /** Real-name check the config asks for: 1 none (default), 2 required, 3 offered but may be closed. */
     public synchronized void setRealName(int mode) {
         realName = mode;

@@ -158,18 +158,10 @@ public class VariantATest {
 
     @Test
     public void forgotPasswordResetsItWithTheCodeAndTheNewOneLogsIn() throws Exception {
+        server.addPhoneAccount("13800138001", "abc123");
         init();
         host.call("sdkLogin", "{}");
-        host.tap("pp_goto_phone");
-        host.type("pp_regist_etx_phone", "13800138001");
-        host.tap("pp_regist_btn_get_verify_code");
-        host.type("pp_regist_etx_verify_code", server.lastCode("13800138001"));
-        host.type("pp_regist_etx_pwd", "abc123");
-        host.tap("pp_chk_agreement");
-        host.tap("pp_btn_phone_register");
-        logoutFromPage();
-
-        host.call("sdkLogin", "{}");
+        host.tap("pp_quick_iv_back");
         host.tap("pp_login_ll_forget_pwd");
         host.type("pp_forgetpwd_etx_phone", "13800138001");
         host.tap("pp_forgetpwd_get_verify_code");
@@ -179,10 +171,11 @@ public class VariantATest {
         assertTrue(ShadowToast.showedToast("密码重置成功，请重新登录"));
         assertEquals(2, server.requests("reset").size());
 
+        host.type("pp_login_etx_account", "13800138001");
         host.type("pp_login_etx_pwd", "xyz789");
         host.tap("pp_login_chk_agreement");
         host.tap("pp_btn_login");
-        assertEquals(2, count("PayLogin"));
+        assertEquals(1, count("PayLogin"));
     }
 
     @Test

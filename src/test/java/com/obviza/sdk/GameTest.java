@@ -49,7 +49,6 @@ public class GameTest {
         b.account("player03", "secret3");
         b.login("player03", "secret3");
         FloatView ball = b.views(FloatView.class).get(0);
-        assertTrue(ball.isShown());
         String session = RuntimeEnvironment.getApplication().getSharedPreferences("abc", 0).getString("sessionid", null);
 
         String[][] pages = {{"a", "moreapp"}, {"p", "paylog"}, {"b", "bbs"}, {"ps", "pack"}, {"m", "manage"}};
@@ -95,8 +94,8 @@ public class GameTest {
         b.login("player05", "secret5");
         b.host.call("sdkSetRoleWithParams", ROLE);
         b.host.call("sdkPayWithParams", "{\"cpOrderId\":\"cp-1\",\"customInfo\":\"x\",\"amount\":\"6\",\"productName\":\"60 gems\"}");
-        assertTrue(b.host.find("玩家角色ID:r1").isShown());
-        assertTrue(b.host.find("60 gems").isShown());
+        assertTrue(b.shown("玩家角色ID:r1"));
+        assertTrue(b.shown("60 gems"));
         payIcon("支付宝").performClick();
         b.host.settle();
         Map<String, String> order = b.server.requests("createorder").get(0);

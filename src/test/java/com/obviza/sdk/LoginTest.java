@@ -79,7 +79,7 @@ public class LoginTest {
         b.host.type("密码", "wrong22");
         b.host.tap("登录");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(b.host.find("登录").isShown());
+        assertTrue(b.shown("登录"));
 
         BasePopBackground frame = b.views(BasePopBackground.class).get(0);
         b.touch(frame, frame.getWidth() - 5, 5); // the close button, top right

@@ -66,7 +66,7 @@ public class StartTest {
     public void exitDialogStaysOrLeaves() throws Exception {
         b.init();
         b.host.call("sdkExitGame", "{}");
-        assertTrue(b.host.find("您真的忍心离开我吗？").isShown());
+        assertTrue(b.shown("您真的忍心离开我吗？"));
         b.host.tap("再玩一会");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
