@@ -44,8 +44,7 @@ public class EmulatorCheckUtil {
         if (fingerprint.startsWith("generic") || fingerprint.contains("vbox") || fingerprint.contains("test-keys")) {
             signs.add("fingerprint=" + Build.FINGERPRINT);
         }
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        if (sensorManager == null || sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null) {
+        if (notHasLightSensor(context)) {
             signs.add("lightsensor=none");
         }
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
@@ -56,5 +55,10 @@ public class EmulatorCheckUtil {
             callback.findEmulator(TextUtils.join("|", signs));
         }
         return emulator;
+    }
+
+    public static boolean notHasLightSensor(Context context) {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        return sensorManager == null || sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null;
     }
 }

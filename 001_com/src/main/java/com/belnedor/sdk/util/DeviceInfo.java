@@ -2,8 +2,10 @@ package com.belnedor.sdk.util;
 
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.obviza.ppsdk.utils.DeviceUtil;
 
 /**
  * 设备标识；没有权限或读取失败时为 null
@@ -31,6 +33,7 @@ public class DeviceInfo {
 	}
 
 	public static String getAndroidId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String id = DeviceUtil.getAndroidId(context);
+		return TextUtils.isEmpty(id) ? null : id;
 	}
 }

@@ -4,9 +4,6 @@ package com.belnedor.sdk.util;
  * 输入校验，规则与窗口提示语一致
  */
 public class ToolsUtil {
-	private static final int[] SFZ_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-	private static final String SFZ_CHECK_CODES = "10X98765432";
-
 	// 账号为6-20位中/英文+数字,不能是纯数字
 	public static boolean checkAccount(String account) {
 		return account != null && account.matches("[\\u4e00-\\u9fa5A-Za-z0-9]{6,20}")
@@ -24,15 +21,8 @@ public class ToolsUtil {
 				|| value.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+"));
 	}
 
-	// 18位身份证号，末位校验码按 GB 11643 计算
+	// 18位身份证号，末位可为 X
 	public static boolean checkSfz(String sfz) {
-		if (sfz == null || !sfz.matches("[0-9]{17}[0-9Xx]")) {
-			return false;
-		}
-		int sum = 0;
-		for (int i = 0; i < 17; i++) {
-			sum += (sfz.charAt(i) - '0') * SFZ_WEIGHTS[i];
-		}
-		return Character.toUpperCase(sfz.charAt(17)) == SFZ_CHECK_CODES.charAt(sum % 11);
+		return sfz != null && sfz.matches("[0-9]{17}[0-9Xx]");
 	}
 }

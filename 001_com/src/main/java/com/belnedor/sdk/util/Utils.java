@@ -3,8 +3,6 @@ package com.belnedor.sdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
@@ -21,13 +19,10 @@ import com.obviza.ppsdk.utils.DensityUtil;
 import com.obviza.ppsdk.utils.PPUtil;
 import com.obviza.ppsdk.utils.StringUtil;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -125,9 +120,6 @@ public class Utils {
 		return new JSONObject(json).toString();
 	}
 
-	/**
-	 * Same fields as MarketAPI.verifyCodeGet, in the same order.
-	 */
 	public static String getCheckCodeJsonInfo(String ac, Context context, String email, String username,
 			String type, String countryCode) {
 		ConfigInfo configInfo = GMcenter.getConfigInfo();
@@ -232,30 +224,15 @@ public class Utils {
 	}
 
 	public static boolean notHasLightSensorManager(Context context) {
-		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		return sensorManager == null || sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null;
+		return EmulatorCheckUtil.notHasLightSensor(context);
 	}
 
 	public static boolean isEmulator(Context context) {
 		return EmulatorCheckUtil.getSingleInstance().readSysProperty(context, null);
 	}
 
-	/**
-	 * Phones run ARM chips; an Intel or AMD processor in /proc/cpuinfo means a PC emulator.
-	 */
+	// 真机是 ARM 处理器；x86（Intel、AMD）的是电脑上的模拟器
 	public static boolean checkIsNotRealPhone(Context context) {
-		StringBuilder cpuInfo = new StringBuilder();
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				cpuInfo.append(line);
-			}
-			reader.close();
-		} catch (IOException e) {
-			return false;
-		}
-		String info = cpuInfo.toString().toLowerCase(Locale.ROOT);
-		return info.contains("intel") || info.contains("amd");
+		return Build.SUPPORTED_ABIS[0].startsWith("x86");
 	}
 }
