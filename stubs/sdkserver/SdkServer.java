@@ -198,7 +198,7 @@ public class SdkServer {
                 .put("closepay", 0).put("thirdstatus", 1)
                 .put("shimingrenzheng", realName).put("isopenshiming", realName)
                 .put("isshiming", a != null && a.realName ? 1 : 0)
-                .put("shimingtips", "").put("shimingtips2", "").put("kefu", "").put("kefuStr", "").put("qqgroupurl", "")
+                .put("shimingtips", "").put("shimingtips2", "").put("kefu", "QQ 800012345").put("kefuStr", "").put("qqgroupurl", "")
                 .put("bbs", 1).put("moreapp", 1).put("manage", 1).put("paylog", 1).put("pack", 1).put("letternum", 0)
                 .put("qq_appid", "1000001").put("qq_appsecret", "qqsecret")
                 .put("sina_appid", "2000001").put("sina_appsecret", "sinasecret");

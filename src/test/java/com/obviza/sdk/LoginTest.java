@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,6 +137,22 @@ public class LoginTest {
         b.host.type("密码", "newpass1");
         b.host.tap("登录");
         assertEquals("10001", event("PayLogin", 1).getString("userId"));
+    }
+
+    @Test
+    public void findAccountFromTheFindPasswordWindowSendsTheUserNameToThePhone() throws Exception {
+        b.account("13900139001", "oldpass2");
+        b.init();
+        b.host.call("sdkLogin", "{}");
+        b.host.tap("忘记密码？");
+        b.host.tap("忘记用户名");
+        b.host.type("请输入手机号", "13900139001");
+        for (Button button : b.views(Button.class)) {
+            if ("找回账号".contentEquals(button.getText())) button.performClick(); // the title says it too
+        }
+        b.host.settle();
+        assertEquals("13900139001", b.server.requests("findaccount").get(0).get("email"));
+        assertEquals("用户名已发送到您的13900139001", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

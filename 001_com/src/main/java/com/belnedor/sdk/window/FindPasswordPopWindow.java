@@ -763,6 +763,7 @@ public class FindPasswordPopWindow implements ApiAsyncTask.ApiRequestListener {
 		centerContent.setLayoutParams(mainparams);
 		centerContent.setOrientation(LinearLayout.VERTICAL);
 		centerContent.addView(linearContent);
+		centerContent.addView(linearLayout6);
 		centerContent.addView(linearLayout7);
 
 		linearLayout2.addView(centerContent);
