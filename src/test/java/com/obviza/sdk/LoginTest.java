@@ -122,10 +122,7 @@ public class LoginTest {
 
     @Test
     public void findPasswordResetsItAndGoesBackToLogin() throws Exception {
-        b.account("13900139000", "oldpass1");
-        b.init();
-        b.host.call("sdkLogin", "{}");
-        b.host.tap("忘记密码？");
+        findPasswordWindow("13900139000", "oldpass1");
         b.host.type("请输入手机号", "13900139000");
         b.host.tap("获取验证码");
         b.host.type("请输入验证码", b.server.lastCode("13900139000"));
@@ -141,10 +138,7 @@ public class LoginTest {
 
     @Test
     public void findAccountFromTheFindPasswordWindowSendsTheUserNameToThePhone() throws Exception {
-        b.account("13900139001", "oldpass2");
-        b.init();
-        b.host.call("sdkLogin", "{}");
-        b.host.tap("忘记密码？");
+        findPasswordWindow("13900139001", "oldpass2");
         b.host.tap("忘记用户名");
         b.host.type("请输入手机号", "13900139001");
         for (Button button : b.views(Button.class)) {
@@ -217,6 +211,14 @@ public class LoginTest {
             if (item.msg != null && item.msg.contains(part1) && item.msg.contains(part2)) return true;
         }
         return false;
+    }
+
+    /** The account exists; its owner opens the find-password window from the login window. */
+    private void findPasswordWindow(String phone, String password) throws Exception {
+        b.account(phone, password);
+        b.init();
+        b.host.call("sdkLogin", "{}");
+        b.host.tap("忘记密码？");
     }
 
     private String text(String hint) {
