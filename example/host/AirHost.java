@@ -93,7 +93,7 @@ public class AirHost {
 
     /** The SDK server stand-in; the host's settle waits for it too. */
     public static SdkServer startServer() throws IOException {
-        server = SdkServer.start(80);
+        server = SdkServer.start(80, 443);
         return server;
     }
 

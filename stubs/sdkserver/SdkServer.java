@@ -1,21 +1,32 @@
 // Stand-in for the game SDK account/payment server (sdkapi.php): keeps the accounts it registers, answers each ac, never reports an order paid.
+// Over TLS it also stands in for the QQ and Weibo sign-in services' token steps and serves the SDK's pictures (/ppgame/).
 package sdkserver;
 
 import com.obviza.ppsdk.utils.StringUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,11 +43,18 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Both SDK variants post form fields, query parameters or an encoded JSON "params" field (XOR 123 + Base64,
  * {@link StringUtil}); all of them are merged into one flat map per request. Replies the clients pass through
  * jsonDecoder are encoded the same way, the others are plain JSON. Paths other than sdkapi.php (buried points)
  * are accepted with a plain "ok".
+ * <p>
+ * The TLS port answers what the code asks of graph.qq.com and api.weibo.com (a token for the code sent, the
+ * user's id for the token) and any /ppgame/ picture with a placeholder. Its key pair is the key store the JVM is
+ * given (javax.net.ssl.keyStore, ...Password), which the JVM also trusts (javax.net.ssl.trustStore).
  */
 public class SdkServer {
 
@@ -54,6 +72,7 @@ public class SdkServer {
     }
 
     private final HttpServer server;
+    private final HttpsServer tls;
     private final ExecutorService executor;
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
@@ -68,8 +87,11 @@ public class SdkServer {
     private int serving;
     private long answered;
 
-    private SdkServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.sdkservice.example"), port), 0);
+    private SdkServer(int port, int tlsPort) throws IOException {
+        InetAddress address = InetAddress.getByName("api.sdkservice.example");
+        server = HttpServer.create(new InetSocketAddress(address, port), 0);
+        tls = HttpsServer.create(new InetSocketAddress(address, tlsPort), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "sdkserver");
             t.setDaemon(true);
@@ -77,6 +99,8 @@ public class SdkServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::serve);
+        tls.setExecutor(executor);
+        tls.createContext("/", this::serve);
         actions.put("getloginkey", this::config);
         actions.put("reg", this::register);
         actions.put("reg_phone", this::registerPhone);
@@ -98,15 +122,17 @@ public class SdkServer {
         }
     }
 
-    /** Binds the address the hosts file gives the code's host names (127.0.0.1) on the port (80) and starts answering. */
-    public static SdkServer start(int port) throws IOException {
-        SdkServer s = new SdkServer(port);
+    /** Binds the address the hosts file gives the code's host names (127.0.0.1) on the ports (80, 443) and starts answering. */
+    public static SdkServer start(int port, int tlsPort) throws IOException {
+        SdkServer s = new SdkServer(port, tlsPort);
         s.server.start();
+        s.tls.start();
         return s;
     }
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
         executor.shutdownNow();
     }
 
@@ -165,10 +191,16 @@ public class SdkServer {
             parseForm("ac=" + ac, p);
             ac = p.get("ac");
         }
-        String text = "ok";
+        String text = "ok", type = "text/plain; charset=utf-8";
+        byte[] out = null;
         synchronized (this) {
             requests.add(new AbstractMap.SimpleEntry<>(ac != null ? ac : path.substring(path.lastIndexOf('/') + 1), p));
-            if (path.endsWith("sdkapi.php")) {
+            if (ex instanceof HttpsExchange && path.startsWith("/ppgame/")) {
+                out = Files.readAllBytes(Paths.get("stubs/sdkserver/ppgame.png"));
+                type = "image/png";
+            } else if (ex instanceof HttpsExchange) {
+                text = signInService(path, p);
+            } else if (path.endsWith("sdkapi.php")) {
                 Action action = actions.get(ac);
                 try {
                     text = ascii((action != null ? action.run(p) : reply(0, "unknown ac: " + ac)).toString());
@@ -178,11 +210,36 @@ public class SdkServer {
                 if (ENCODED.contains(ac)) text = StringUtil.toEncode(text);
             }
         }
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        if (out == null) out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * QQ's token step answers a form text and its user step a JSONP callback, Weibo's token step JSON; the token is
+     * made from the code sent and the user's id from the token, so one authorization gives one user.
+     */
+    private static String signInService(String path, Map<String, String> p) throws IOException {
+        String code = p.get("code"), token = p.get("access_token");
+        try {
+            if (path.equals("/oauth2.0/token") && !empty(code)) {
+                token = digest("qq token " + code);
+                return "access_token=" + token + "&expires_in=7776000&refresh_token=" + digest("qq refresh " + token);
+            } else if (path.equals("/oauth2.0/me") && !empty(token)) {
+                return "callback( " + new JSONObject().put("client_id", p.get("client_id"))
+                        .put("openid", digest("qq openid " + token)) + " );";
+            } else if (path.equals("/oauth2/access_token") && !empty(code)) {
+                token = digest("weibo token " + code).toLowerCase();
+                String uid = new BigInteger(digest("weibo uid " + token), 16).mod(BigInteger.TEN.pow(10)).toString();
+                return new JSONObject().put("access_token", token).put("expires_in", 157679999).put("uid", uid).toString();
+            }
+            return path.startsWith("/oauth2.0/") ? "callback( {\"error\":100000,\"error_description\":\"bad request\"} );"
+                    : new JSONObject().put("error", "invalid_request").put("error_code", 21323).toString();
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
     }
 
@@ -357,6 +414,30 @@ public class SdkServer {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    private static String digest(String s) {
+        try {
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The key pair of the key store the JVM is given. The default providers: under Robolectric, Conscrypt's. */
+    private static SSLContext tlsContext() throws IOException {
+        char[] password = System.getProperty("javax.net.ssl.keyStorePassword", "").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static String hex() {

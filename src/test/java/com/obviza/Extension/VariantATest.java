@@ -194,7 +194,7 @@ public class VariantATest {
     }
 
     @Test
-    public void floatBallTabsLoadTheirPagesAndThePageLogsOut() throws Exception {
+    public void floatBallTabsLoadTheirPagesSaveThePictureAndThePageLogsOut() throws Exception {
         init();
         String token = quickRegister().getString("token");
         host.tap("fm_float_img");
@@ -205,6 +205,9 @@ public class VariantATest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://api.gamesdk.example/ppgame/floatview/kefu?"));
         host.tap("公众号");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://api.gamesdk.example/ppgame/floatview/gzh?"));
+        host.link("ppgame://h5/savepic?img/qr.png"); // the account's QR picture, from the SDK's server
+        assertEquals(1, server.requests("qr.png").size());
+        assertTrue(ShadowToast.showedToast("保存公众号成功"));
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ppgame://h5/logout"));
         host.settle();

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -150,7 +149,7 @@ public class LoginTest {
     }
 
     @Test
-    public void qqAndWeiboPagesOpenAndTheirCallbackAsksForTheToken() throws Exception {
+    public void qqAndWeiboPagesLogInWithTheTokenTheirCodeGets() throws Exception {
         b.init();
         b.host.call("sdkLogin", "{}");
         thirdPartyIcon(0).performClick();
@@ -159,11 +158,14 @@ public class LoginTest {
         assertEquals("https://graph.qq.com/oauth2.0/authorize?client_id=1000001&response_type=code&redirect_uri="
                 + URLEncoder.encode("http://api.sdk-host.example/sdkapi.php?sdkversion=4.2?ac=qqlogin", "UTF-8")
                 + "&state=1", shadowOf(page).getLastLoadedUrl());
-        // QQ sends the browser back to the redirect address with a code: it is exchanged for a token at QQ
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "http://api.sdk-host.example/sdkapi.php?sdkversion=4.2?ac=qqlogin&code=QQCODE7&state=1");
-        b.host.settle();
-        assertTrue(logged("https://graph.qq.com/oauth2.0/token?", "code=QQCODE7"));
+        // QQ sends the browser back to the redirect address with a code: the code gets a token, the token the user
+        b.host.link("http://api.sdk-host.example/sdkapi.php?sdkversion=4.2?ac=qqlogin&code=QQCODE7&state=1");
+        assertEquals("QQCODE7", b.server.requests("token").get(0).get("code"));
+        String qqUser = text("账号/手机号");
+        assertTrue(qqUser, qqUser.matches("qq_[0-9A-F]{12}"));
+        b.host.tap("登录");
+        assertEquals(qqUser, b.server.requests("qqlogin").get(0).get("username"));
+        assertEquals("10001", event("PayLogin", 1).getString("userId"));
 
         b.host.call("sdkLogin", "{}");
         thirdPartyIcon(1).performClick();
@@ -171,10 +173,11 @@ public class LoginTest {
         page = b.views(WebView.class).get(0);
         assertEquals("https://api.weibo.com/oauth2/authorize?client_id=2000001&response_type=code"
                 + "&redirect_uri=http://api.sdk-host.example/sdkapi.php?sdkversion=4.2", shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "http://api.sdk-host.example/sdkapi.php?sdkversion=4.2&code=WBCODE9");
-        b.host.settle();
-        assertTrue(logged("requestParams", "code=WBCODE9"));
+        b.host.link("http://api.sdk-host.example/sdkapi.php?sdkversion=4.2&code=WBCODE9");
+        assertEquals("WBCODE9", b.server.requests("access_token").get(0).get("code"));
+        b.host.tap("登录");
+        assertTrue(b.server.requests("sinalogin").get(0).get("username").startsWith("sina_"));
+        assertEquals("10002", event("PayLogin", 2).getString("userId"));
     }
 
     @Test
@@ -203,14 +206,6 @@ public class LoginTest {
     /** The QQ (0), Weibo (1) and WeChat (2) icons, which follow the "forgot password" link. */
     private View thirdPartyIcon(int i) {
         return ((ViewGroup) b.host.find("忘记密码？").getParent()).getChildAt(1 + i);
-    }
-
-    /** Whether the SDK logged a line with both parts (it logs each request in debug mode). */
-    private static boolean logged(String part1, String part2) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains(part1) && item.msg.contains(part2)) return true;
-        }
-        return false;
     }
 
     /** The account exists; its owner opens the find-password window from the login window. */
