@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import com.belnedor.sdk.HeePayActivity;
 import com.belnedor.sdk.center.GMcenter;
@@ -168,10 +167,7 @@ public class GameTest {
         View icon = ball.findViewById(b.host.activity.getResources().getIdentifier("game_sdk_float_view", "id",
                 b.host.activity.getPackageName()));
         b.host.touch(icon, 10, 10);
-        for (Button button : VariantB.views(ball, Button.class)) {
-            if (code.contentEquals(button.getText())) button.performClick();
-        }
-        b.host.settle();
+        b.host.tap(code); // a finger reaches each of the bar's buttons on the game's landscape screen
         return b.views(WebView.class).get(0);
     }
 
