@@ -229,8 +229,7 @@ public class SdkServer {
                 token = digest("qq token " + code);
                 return "access_token=" + token + "&expires_in=7776000&refresh_token=" + digest("qq refresh " + token);
             } else if (path.equals("/oauth2.0/me") && !empty(token)) {
-                return "callback( " + new JSONObject().put("client_id", p.get("client_id"))
-                        .put("openid", digest("qq openid " + token)) + " );";
+                return "callback( " + new JSONObject().put("openid", digest("qq openid " + token)) + " );";
             } else if (path.equals("/oauth2/access_token") && !empty(code)) {
                 token = digest("weibo token " + code).toLowerCase();
                 String uid = new BigInteger(digest("weibo uid " + token), 16).mod(BigInteger.TEN.pow(10)).toString();
