@@ -379,7 +379,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
                 this.checkExternalStoragePermission(this.mActivity);
                 this.login(this.mActivity, this.loginListener);
             } else {
-                this.readPhoneState(this.mActivity);
+                this.readPhoneState((Activity) this.mCurrentContext);
                 this.checkExternalStoragePermission((Activity) this.mCurrentContext);
                 this.login((Activity) this.mCurrentContext, this.loginListener);
             }
