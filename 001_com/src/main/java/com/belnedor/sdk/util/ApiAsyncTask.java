@@ -75,6 +75,8 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
 			Utils.E("OPPS...This device not support UTF8 encoding.[should not happend]");
 			// The Integer code is returned as the task result. It is not passed to the listener
 			// here.
+			mQueue.stop();
+			mQueue = null;
 			return BUSSINESS_ERROR;
 		}
 		// The cache key stays empty for actions listed in API_NO_CACHE_MAP. The action id is
@@ -98,8 +100,12 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
 				// skip the network.
 				if(mReuqestAction == 0){
 					mResult = cachedResponse;
-					handResult(mResult);
+					if (mHandler != null) {
+						mHandler.onSuccess(mReuqestAction, mResult);
+					}
 				}else{
+					mQueue.stop();
+					mQueue = null;
 					return cachedResponse;
 				}
 			}
@@ -108,6 +114,8 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
 			// Only uncached actions check connectivity first. Cached actions go on to Volley even
 			// when offline.
 			if(!Utils.isNetworkAvailable(mContext)){
+				mQueue.stop();
+				mQueue = null;
 				return TIMEOUT_ERROR;
 			}
 		}
@@ -116,7 +124,8 @@ public class ApiAsyncTask extends AsyncTask<Void, Void, Object> {
 		if(ApiRequestFactory.S_GET_REQUESTS.contains(mReuqestAction)){
 			if(mParameter!=null){
 				// "?1=1" is added so every parameter can be appended with "&". Keys and values are
-				// joined as given, without URL encoding.
+				// joined as given, without URL encoding: an "ac" value such as "chkorder&cporderid=..."
+				// carries its own parameters.
 				if(!requestUrl.contains("?")){
 					requestUrl = requestUrl + "?1=1";
 				}
