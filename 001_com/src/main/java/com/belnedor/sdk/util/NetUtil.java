@@ -16,6 +16,7 @@ public class NetUtil {
 		if (info == null) {
 			return "";
 		}
-		return info.getExtraInfo() != null ? info.getExtraInfo() : info.getTypeName();
+		return info.getType() == ConnectivityManager.TYPE_MOBILE && info.getExtraInfo() != null
+				? info.getExtraInfo() : info.getTypeName();
 	}
 }
