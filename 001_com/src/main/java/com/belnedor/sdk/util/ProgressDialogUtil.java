@@ -1,9 +1,9 @@
 package com.belnedor.sdk.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -87,9 +87,8 @@ public class ProgressDialogUtil {
 		dialog = new AlertDialog.Builder(context).create();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
-		if (Build.VERSION.SDK_INT >= 19) {
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
-		} else {
+		// Activity 上下文使用普通应用窗口，无需系统窗口类型
+		if (!(context instanceof Activity)) {
 			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 		}
 		try {
