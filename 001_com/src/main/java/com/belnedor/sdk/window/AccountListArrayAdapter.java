@@ -19,7 +19,7 @@ import java.util.List;
 public class AccountListArrayAdapter extends BaseAdapter {
 
 	/**
-	 * Font size in pixels; the String[] constructor never sets it, so it stays 0 there.
+	 * Font size in pixels; the String[] constructor uses the platform's default TextView size.
 	 */
 	private float mFontSize;
 	/**
@@ -31,6 +31,7 @@ public class AccountListArrayAdapter extends BaseAdapter {
 	private Context mContext;
 
 	public AccountListArrayAdapter(Context context, String[] str) {
+		mFontSize = new TextView(context).getTextSize();
 		// Copies the array into a new ArrayList because init casts its list to ArrayList.
 		init(context, 0, new ArrayList<String>(Arrays.asList(str)));
 	}
@@ -120,7 +121,7 @@ public class AccountListArrayAdapter extends BaseAdapter {
 		for (int i = 0; i < texts.length; i++) {
 			strings[i] = texts[i].toString();
 		}
-		// Builds through the String[] constructor, so the font size stays 0.
+		// Builds through the String[] constructor, so the default TextView font size is used.
 		return new AccountListArrayAdapter(context, strings);
 	}
 
