@@ -84,8 +84,8 @@ public class AccountSecutitySettingPopWindow implements ApiAsyncTask.ApiRequestL
 
     /**
      * Message codes: 2001 shows the toast, reports setting result 1 to the listener and closes the
-     * popup; 2002 and 3001 only show a toast; 2018 carries the tapped country list position as a
-     * string. Any other code is ignored without a toast.
+     * popup; 2002, 2003 and 3001 only show a toast; 2018 carries the tapped country list position
+     * as a string. Any other code is ignored without a toast.
      */
     @SuppressLint("HandlerLeak")
     protected Handler mHandler = new Handler() {
@@ -101,6 +101,7 @@ public class AccountSecutitySettingPopWindow implements ApiAsyncTask.ApiRequestL
                 case 2002:// 验证码已发送
                     ToastUtil.showShortToast(mContext, str);
                     break;
+                case 2003:
                 case 3001:// 失败提示
                     ToastUtil.showShortToast(mContext, str);
                     break;
@@ -796,7 +797,7 @@ public class AccountSecutitySettingPopWindow implements ApiAsyncTask.ApiRequestL
                 ProgressDialogUtil.stopLoad();
                 showToastTips(3001, "绑定失败");
                 break;
-            case 8:
+            case 10:
 
                 // Clearing this flag is what lets getVerifyCode send again after a failed request.
                 checkCode = false;
