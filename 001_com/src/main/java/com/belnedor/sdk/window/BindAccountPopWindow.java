@@ -201,9 +201,9 @@ public class BindAccountPopWindow implements
 		editpasswordParams.topMargin = (int) (15 * scale);
 		editpassword1.setHint("请输入密码");
 		editpassword1.setLayoutParams(editpasswordParams);
+		editpassword1.setSingleLine(true);
 		editpassword1.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 				| InputType.TYPE_CLASS_TEXT);
-		editpassword1.setSingleLine(true);
 		editpassword1.setGravity(Gravity.CENTER_VERTICAL);
 		editpassword1.setPadding((int) (10 * scale), 0, 0, 0);
 		editpassword1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * scale);
@@ -214,9 +214,9 @@ public class BindAccountPopWindow implements
 
 		editpassword2.setHint("请确认密码");
 		editpassword2.setLayoutParams(editpasswordParams);
+		editpassword2.setSingleLine(true);
 		editpassword2.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 				| InputType.TYPE_CLASS_TEXT);
-		editpassword2.setSingleLine(true);
 		editpassword2.setGravity(Gravity.CENTER_VERTICAL);
 		editpassword2.setPadding((int) (10 * scale), 0, 0, 0);
 		editpassword2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * scale);
@@ -321,6 +321,7 @@ public class BindAccountPopWindow implements
 			});
 
 			linearlinkolduser.addView(textLoginoldusername);
+			linearEditText.addView(linearlinkolduser);
 		}// ---------------------绑定按钮------------------------------
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				(int) (513 * scale), (int) (65 * scale));
