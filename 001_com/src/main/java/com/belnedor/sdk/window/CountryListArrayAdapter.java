@@ -20,6 +20,7 @@ public class CountryListArrayAdapter extends BaseAdapter {
 
 
     public CountryListArrayAdapter(Context context, String[] objects) {
+        this.mFontSize = new TextView(context).getTextSize();
         init(context, 0, new ArrayList<String>(Arrays.asList(objects)));
     }
 
