@@ -182,8 +182,8 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
     @SuppressLint("NewApi")
     protected void initParams() {
         mWmParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mWmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mWmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
@@ -550,13 +550,14 @@ public class FloatView extends LinearLayout implements View.OnTouchListener, Api
             mTimer = null;
         }
         try {
-            // Removes only messages with what == 1; messages 100 and 200 that are already queued
-            // are not removed.
-            mTimerHandler.removeMessages(1);
+            // Removes every queued message, including messages 100 and 200.
+            mTimerHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             Utils.E("destory" + e.toString());
         }
         mFloatView = null;
+        isAddFloatView = false;
+        fView = null;
     }
 
     @Override
