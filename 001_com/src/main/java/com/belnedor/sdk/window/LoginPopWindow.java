@@ -1094,6 +1094,8 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPopupWindow.dismiss();
+				return;
 			}
 
 			File mSapkFile = null;
