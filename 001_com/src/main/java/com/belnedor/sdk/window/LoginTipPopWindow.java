@@ -715,6 +715,9 @@ public class LoginTipPopWindow implements ApiAsyncTask.ApiRequestListener {
 
 						 @Override
 						 public void onDismiss() {
+							 if(gMcenter.getConfigInfo().getISOPENSHIMING() > 1 && gMcenter.getConfigInfo().getISSHIMING() == 0) {
+								 return;
+							 }
 							 mPopupWindow.dismiss();
 						 }
 					 }
