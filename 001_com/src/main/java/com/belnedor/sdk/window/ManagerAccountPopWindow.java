@@ -66,7 +66,9 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 				ToastUtil.showShortToast(mContext, result);
 				// The popup is dismissed before the stored credentials are cleared and logout
 				// runs, so the account screen is gone by the time the session ends.
-				mPopupWindow.dismiss();
+				if (mPopupWindow != null) {
+					mPopupWindow.dismiss();
+				}
 				// 清除本地保存的当前账号密码后退出登录
 				SharedPreferences sp = mContext.getSharedPreferences("abc",
 						Context.MODE_PRIVATE);
