@@ -260,8 +260,8 @@ public final class ToolBarPopWindow implements PopupWindow.OnDismissListener{
 	
 	//显示界面
 	public PopupWindow show(){
-		// The window is built and shown only once; later calls return the existing window without
-		// showing it again.
+		// The window is built only once; later calls show the existing window again if it is not
+		// showing.
 		if (mPopupWindow == null) {
 			// The 508 x 508 panel holds a two-by-two grid with the close button in the middle.
 			mPopupWindow = new PopupWindow(windoeView, (int) (508 * scale), (int) (508 * scale));
@@ -273,13 +273,13 @@ public final class ToolBarPopWindow implements PopupWindow.OnDismissListener{
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 			mPopupWindow.setAnimationStyle(MResource.getIdByName(mActivity, "style", "game_sdk_MyAnim"));
 			mPopupWindow.update();
+		}
 
-			// A finishing activity is skipped, so show() can return a window that is not showing.
-			if (mActivity instanceof Activity) {
-				if (!mActivity.isFinishing()) {
-					TextView textView = new TextView(mActivity);
-					mPopupWindow.showAtLocation(textView, Gravity.CENTER, 0, 0);
-				}
+		// A finishing activity is skipped, so show() can return a window that is not showing.
+		if (!mPopupWindow.isShowing() && mActivity instanceof Activity) {
+			if (!mActivity.isFinishing()) {
+				TextView textView = new TextView(mActivity);
+				mPopupWindow.showAtLocation(textView, Gravity.CENTER, 0, 0);
 			}
 		}
 		return mPopupWindow;
