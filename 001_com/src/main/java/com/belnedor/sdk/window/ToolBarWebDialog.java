@@ -521,7 +521,7 @@ public class ToolBarWebDialog
     private void showWindow() {
         try {
             if (this.dialog != null) {
-                this.dialog.hide();
+                this.dialog.dismiss();
             }
             createPopWindow(this.parent);
             refreshView();
