@@ -398,10 +398,10 @@ public class ToolBarWebPopWindow implements
 			url = url + "&appid=" + GMcenter.getConfigInfo().getAPPID();
 			url = url + "&isuse=" + isuse;
 			url = url + "&money=" + money;
-			url = url + "&productname=" + productname;
+			url = url + "&productname=" + URLEncoder.encode(String.valueOf(productname));
 			url = url + "&charId=" + charId;
 			url = url + "&serverId=" + serverId;
-			url = url + "&callbackInfo=" + callbackInfo;
+			url = url + "&callbackInfo=" + URLEncoder.encode(String.valueOf(callbackInfo));
 			url = url + "&cporderid=" + cporderid;
 			url = url + "&coopid=" + GMcenter.getConfigInfo().getCOOPID();
 			url = url + "&sdkversion=4.2";
@@ -418,7 +418,9 @@ public class ToolBarWebPopWindow implements
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK
+						&& event.getAction() == KeyEvent.ACTION_UP
+						&& cporderid != null) {
 					showToastTips(backgamecode, "", "");
 				}
 				return false;
@@ -1127,7 +1129,8 @@ public class ToolBarWebPopWindow implements
 		} else if (what.equals("payback")) {
 			if (dialog != null) {
 				dialog.hide();
-				this.onDismissListener.onDismiss();
+				if (this.onDismissListener != null)
+					this.onDismissListener.onDismiss();
 				canShow = false;
 			}
 		} else {
@@ -1303,7 +1306,7 @@ public class ToolBarWebPopWindow implements
 			if (result != null && result.toString().length() > 0) {
 				try {
 					if (result.toString() != null) {
-						if (result.toString() == "SUCCESS") {
+						if ("SUCCESS".equals(result.toString())) {
 							mHandler.sendEmptyMessage(paySuccess);
 						} else {
 							JSONObject provider = new JSONObject(
@@ -1336,7 +1339,7 @@ public class ToolBarWebPopWindow implements
 			if (result != null && result.toString().length() > 0) {
 				try {
 					if (result.toString() != null) {
-						if (result.toString() == "SUCCESS") {
+						if ("SUCCESS".equals(result.toString())) {
 							mHandler.sendEmptyMessage(paySuccess);
 						} else {
 							showToastTips(alipay, result.toString(), null);
@@ -1361,7 +1364,7 @@ public class ToolBarWebPopWindow implements
 			if (result != null && result.toString().length() > 0) {
 				try {
 					if (result.toString() != null) {
-						if (result.toString() == "SUCCESS") {
+						if ("SUCCESS".equals(result.toString())) {
 							mHandler.sendEmptyMessage(paySuccess);
 						} else {
 							showToastTips(zalteDex, result.toString(), null);
@@ -1386,7 +1389,7 @@ public class ToolBarWebPopWindow implements
 			if (result != null && result.toString().length() > 0) {
 				try {
 					if (result.toString() != null) {
-						if (result.toString() == "SUCCESS") {
+						if ("SUCCESS".equals(result.toString())) {
 							mHandler.sendEmptyMessage(paySuccess);
 						} else {
 							showToastTips(heepay, result.toString(), null);
@@ -1411,7 +1414,7 @@ public class ToolBarWebPopWindow implements
 			if (result != null && result.toString().length() > 0) {
 				try {
 					if (result.toString() != null) {
-						if (result.toString() == "SUCCESS") {
+						if ("SUCCESS".equals(result.toString())) {
 							mHandler.sendEmptyMessage(paySuccess);
 						} else {
 							showToastTips(heepay, result.toString(), null);
