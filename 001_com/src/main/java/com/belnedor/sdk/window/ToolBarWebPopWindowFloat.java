@@ -523,7 +523,7 @@ public class ToolBarWebPopWindowFloat implements ApiAsyncTask.ApiRequestListener
 					return true;
 				}
                 if (issj != -1) {
-                    Intent phone = new Intent("android.intent.action.CALL", Uri.parse(url));
+                    Intent phone = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     phone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mActivity.startActivity(phone);
                     return true;
