@@ -316,6 +316,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 			mPopupWindow = new PopupWindow(windoeView, designWidth,
 					designHeight);
 		}
+		mPopupWindow.setContentView(windoeView);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setSoftInputMode(
@@ -1121,7 +1122,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 			if (arg0 != null && arg0.toString().length() > 0) {
 				try {
 					if (arg0.toString() != null) {
-						if (arg0.toString() == "SUCCESS") {
+						if ("SUCCESS".equals(arg0.toString())) {
 							mHandler.sendEmptyMessage(paySuccess);						
 						} else {						
 							showToastTips(zalteDex, arg0.toString(), null);
