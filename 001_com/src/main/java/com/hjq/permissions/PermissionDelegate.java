@@ -68,9 +68,8 @@ public abstract class PermissionDelegate {
 	    } catch (IllegalAccessException illegalAccessException) {
 	      illegalAccessException.printStackTrace();
 	    } 
-	    // If activity is null here, this throws NullPointerException, so reflection failures
-	    // without an activity are not covered.
-	    return activity.shouldShowRequestPermissionRationale(permission);
+	    // Without an activity there is nothing else to ask, so false is returned.
+	    return activity != null && activity.shouldShowRequestPermissionRationale(permission);
 	  }
 	  
 	  static Intent getApplicationDetailsIntent(Context context) {
