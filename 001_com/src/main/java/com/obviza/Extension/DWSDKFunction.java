@@ -331,11 +331,11 @@ public class DWSDKFunction extends BaseFunction {
     
     /**
      * Dispatches PayInit only if the game has already called sdkInitializeWithParams; otherwise
-     * that method dispatches it later. The dispatch happens even when success is false.
+     * that method dispatches it later. No dispatch happens when success is false or null.
      */
     public void setInitSuccess(Boolean success) {
         isInitSuccess = success;
-        if(gameInitCalled) {
+        if(gameInitCalled && Boolean.TRUE.equals(success)) {
             HashMap<String, Object> p_map = new HashMap<>();
             Log.e(TAG, "initSuccessed");
             p_map.put("code", "1");
