@@ -64,13 +64,13 @@ public class PPGame {
     }
 
     /**
-     * Each action reuses one runnable instance whose set() replaces its arguments. A second call
-     * before the posted one runs can overwrite the first call's activity or order.
+     * Each action but the role reports reuses one runnable instance whose set() replaces its
+     * arguments. A second call before the posted one runs can overwrite the first call's activity
+     * or order.
      */
     private InitRunnable       initRunnable       = new InitRunnable();
     private LoginRunnable      loginRunnable      = new LoginRunnable();
     private ShowFloatRunnable  showFloatRunnable  = new ShowFloatRunnable();
-    private RoleInfoRunnable   roleInfoRunnable   = new RoleInfoRunnable();
     private LogoutRunnable     logoutRunnable     = new LogoutRunnable();
     private PayRunnable        payRunnable        = new PayRunnable();
     private ExitRunnable       exitRunnable       = new ExitRunnable();
@@ -215,7 +215,7 @@ public class PPGame {
             return;
         }
         info.setInfoType(ROLE_CREATE);
-        PPSDKCore.getInstance().getHandler().post(roleInfoRunnable.set(activity, info));
+        PPSDKCore.getInstance().getHandler().post(new RoleInfoRunnable().set(activity, info));
     }
 
     /**
@@ -229,7 +229,7 @@ public class PPGame {
             LogUtil.e("[setGameRoleInfo] 登录设置角色信息 PPGameRoleInfo = null");
             return;
         }
-        PPSDKCore.getInstance().getHandler().post(roleInfoRunnable.set(activity, info));
+        PPSDKCore.getInstance().getHandler().post(new RoleInfoRunnable().set(activity, info));
     }
 
     /**
@@ -303,9 +303,11 @@ public class PPGame {
         LogUtil.i("--------PaySubject= ".concat(orderInfo.getPaySubject()));
         LogUtil.i("--------GameExtraInfo= ".concat(orderInfo.getGameExtraInfo()));
 
-        // The pay listener is replaced with the argument even when it is null, unlike
+        // The pay listener is replaced with the argument only when it is non-null, like
         // setPPGamePayListener, which ignores null.
-        PPSDKCore.getInstance().setPayListener(listener);
+        if (listener != null) {
+            PPSDKCore.getInstance().setPayListener(listener);
+        }
         PPSDKCore.getInstance().getHandler().post(payRunnable.set(activity, orderInfo));
     }
 
