@@ -31,11 +31,12 @@ public class PPDBManager {
     }
 
     public synchronized SQLiteDatabase openDatabase() {
-        if (mOpenCounter.incrementAndGet() == 1) {
+        if (mOpenCounter.incrementAndGet() == 1 || mDatabase == null) {
             // Opening new database
             try {
                 mDatabase = sSQLiteOpenHelper.getWritableDatabase();
             }catch (Exception e){
+                mDatabase = null;
                 e.printStackTrace();
             }
         }
@@ -45,7 +46,9 @@ public class PPDBManager {
     public synchronized void closeDatabase() {
         if (mOpenCounter.decrementAndGet() == 0) {
             // Closing database
-            mDatabase.close();
+            if (mDatabase != null) {
+                mDatabase.close();
+            }
         }
     }
 }
