@@ -114,13 +114,18 @@ public class HttpManager {
             public void onFailure(Call call, IOException e) {
                 // 请求失败
                 LogUtil.d(e.toString());
-                // This dismiss and the failure callback run on OkHttp's callback thread, not
-                // through the handler used in onResponse.
-                if (finalLoadingPopupView != null) {
-                    finalLoadingPopupView.dismiss();
-                }
-                // A network failure always reports code -1100 with an empty message.
-                callBack.onFailure(-1100, "");
+                // This dismiss and the failure callback are posted to the same handler used in
+                // onResponse.
+                PPSDKCore.getInstance().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (finalLoadingPopupView != null) {
+                            finalLoadingPopupView.dismiss();
+                        }
+                        // A network failure always reports code -1100 with an empty message.
+                        callBack.onFailure(-1100, "");
+                    }
+                });
             }
 
             @Override
