@@ -356,7 +356,11 @@ public class FloatPopView extends BasePositionPopupView {
                                 LogUtil.e("downloadImage Success");
                                 if (null != response.body()) {
                                     Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-                                    saveQrPic(bitmap);
+                                    if (bitmap != null) {
+                                        saveQrPic(bitmap);
+                                    } else {
+                                        ToastUtil.showShort(activity, "保存公众号错误");
+                                    }
                                 }
                                 else {
                                     LogUtil.e("downloadPic Failed: 请求失败, 数据为空");
