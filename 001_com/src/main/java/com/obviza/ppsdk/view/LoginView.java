@@ -368,7 +368,8 @@ public class LoginView extends BaseCenterPopupview
         PPTracking.getInstance().onLogin(userInfo.getUid());
 
         //处理实名制个窗口
-        if ((1 != Integer.valueOf(Constant.CURRENT_SDK_CONFIG.getShimingrenzheng()))
+        String shiming = Constant.CURRENT_SDK_CONFIG.getShimingrenzheng();
+        if (!TextUtils.isEmpty(shiming) && (1 != Integer.valueOf(shiming))
                 && (1 != userInfo.getIsShiMing())) {
             if (realNameWindow == null) {
                 realNameWindow = new RealNameView(activity, this);
