@@ -142,7 +142,7 @@ public class DownloadWebPage extends AlertDialog {
 			public void onReceivedError(final WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				if (failingUrl.startsWith("wallet")) {
+				if (!failingUrl.startsWith("wallet")) {
 					loadError = true;
 					mWebView.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.GONE);
