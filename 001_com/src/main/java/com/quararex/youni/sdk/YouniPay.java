@@ -132,7 +132,9 @@ public class YouniPay {
             return;
         }
         
-        YouniHelper.PKG_NAME = version.pkg;
+        if (!TextUtils.isEmpty(version.pkg)) {
+            YouniHelper.PKG_NAME = version.pkg;
+        }
 
         YouniHelper downloader = YouniHelper.getInstance(mContext);
         
@@ -236,6 +238,7 @@ public class YouniPay {
 			mPaying = false;
 			mContext.getApplicationContext().unbindService(serviceConnection);
 			iYouniPayApi.unregisterCallback(registeredCallbackId);
+			iYouniPayApi = null;
 		}
 	};
 
@@ -244,6 +247,7 @@ public class YouniPay {
 			return;
 		}
 		mPaying = true;
+		serviceDisconnected = false;
 		Intent intent = new Intent();
 		intent.setClassName("com.quararex.youni.wallet",
 				"com.quararex.youni.sdk.PayService");
