@@ -297,6 +297,10 @@ public class SMCHelper {
                     public void onClick(DialogInterface dialog, int which) {
                         // 下载成功，调用安装接口
                         String path = mContext.getCacheDir().getAbsolutePath() + "/" + TEMP_APK_NAME;
+                        if (!verifyArchiveCert(path)) {
+                            showCheckFailedDialog();
+                            return;
+                        }
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.setDataAndType(
@@ -313,6 +317,17 @@ public class SMCHelper {
                     }
                 });
         confirmDialog.show();
+    }
+
+    private boolean verifyArchiveCert(String path) {
+        if (Constant.getTargetStage() != Stage.PROD)
+            return true;
+        PackageInfo info = mContext.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
+        if (info == null || !SMC_PACKAGE_NAME.equals(info.packageName)
+                || info.signatures == null || info.signatures.length == 0)
+            return false;
+        String actual = getCertThumbprint(info.signatures[0].toByteArray());
+        return "A9:2A:34:FF:78:3E:5B:0E:A8:D6:31:0F:36:4A:F1:13".equalsIgnoreCase(actual);
     }
 
     private void showCheckFailedDialog(){
