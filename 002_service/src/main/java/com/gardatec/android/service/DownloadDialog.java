@@ -490,12 +490,7 @@ public class DownloadDialog extends Dialog {
 					File dir = new File(cachePath);
 					dir.mkdirs();
 				} else {
-					if (isEnoughSpaceInSDcard((long) mFileSize)) {
-						cachePath = Environment.getExternalStorageDirectory()
-								.getAbsolutePath();
-					} else {
-						cachePath = mContext.getCacheDir().getAbsolutePath();
-					}
+					cachePath = mContext.getCacheDir().getAbsolutePath();
 				}
 
 				String path = cachePath + filename;
@@ -534,7 +529,7 @@ public class DownloadDialog extends Dialog {
 
 					if ((mDownloadedSize - mPrevDownloadSize) >= mMinThreshold) {
 						msg = Message.obtain(mHandler, DOWNLOAD_PROGRESS,
-								mDownloadedSize, -1);
+								Math.min(mDownloadedSize, mFileSize - 1), -1);
 						mHandler.sendMessage(msg);
 
 						mPrevDownloadSize = mDownloadedSize;
