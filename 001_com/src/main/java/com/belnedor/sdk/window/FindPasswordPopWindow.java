@@ -236,10 +236,10 @@ public class FindPasswordPopWindow implements ApiAsyncTask.ApiRequestListener {
 		resetpassword_neweditpassword1.setHint("请输入新密码");
 		resetpassword_neweditpassword1.setLayoutParams(layoutparams3);
 
+		resetpassword_neweditpassword1.setSingleLine(true);
 		resetpassword_neweditpassword1.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// 初始化密码编辑框
-		resetpassword_neweditpassword1.setSingleLine(true);
 		Utils.setBackground(resetpassword_neweditpassword1);
 
 		resetpassword_neweditpassword1.setGravity(Gravity.CENTER_VERTICAL);
@@ -254,9 +254,9 @@ public class FindPasswordPopWindow implements ApiAsyncTask.ApiRequestListener {
 		resetpassword_neweditpassword2.setHint("确认新密码");
 		resetpassword_neweditpassword2.setLayoutParams(layoutparams3);
 
+		resetpassword_neweditpassword2.setSingleLine(true);
 		resetpassword_neweditpassword2.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		resetpassword_neweditpassword2.setSingleLine(true);
 		Utils.setBackground(resetpassword_neweditpassword2);
 		resetpassword_neweditpassword2.setGravity(Gravity.CENTER_VERTICAL);
 		resetpassword_neweditpassword2.setPadding((int) (24 * scale), 0, 0, 0);

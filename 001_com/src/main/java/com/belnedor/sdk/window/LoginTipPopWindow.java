@@ -272,8 +272,8 @@ public class LoginTipPopWindow implements ApiAsyncTask.ApiRequestListener {
 //-------------------------------- 新密码 输入框 -------------------------------------------//
 		resetpassword_neweditpassword1.setHint("请输入新密码");
 		resetpassword_neweditpassword1.setLayoutParams(usernameLayoutParams);
-		resetpassword_neweditpassword1.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		resetpassword_neweditpassword1.setSingleLine(true);
+		resetpassword_neweditpassword1.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		resetpassword_neweditpassword1.setBackground(new BitmapDrawable());
 		resetpassword_neweditpassword1.setGravity(Gravity.CENTER_VERTICAL);
 		resetpassword_neweditpassword1.setPadding((int)(this.scale*10), 0, 0, 0);
@@ -283,8 +283,8 @@ public class LoginTipPopWindow implements ApiAsyncTask.ApiRequestListener {
 //--------------------------------- 确认密码输入框 ---------------------------------------//
 		resetpassword_neweditpassword2.setHint("确认新密码");
 		resetpassword_neweditpassword2.setLayoutParams(usernameLayoutParams);
-		resetpassword_neweditpassword2.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		resetpassword_neweditpassword2.setSingleLine(true);
+		resetpassword_neweditpassword2.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		resetpassword_neweditpassword2.setBackground(new BitmapDrawable());
 		resetpassword_neweditpassword2.setGravity(Gravity.CENTER_VERTICAL);
 		resetpassword_neweditpassword2.setPadding((int)(this.scale*10), 0, 0, 0);

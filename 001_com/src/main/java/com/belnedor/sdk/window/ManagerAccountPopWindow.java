@@ -518,10 +518,10 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		oldPwdTextParam.topMargin = (int) (20 * scale);
 		changepassword_oldpassword.setHint("请输入原密码");
 		changepassword_oldpassword.setLayoutParams(oldPwdTextParam);
+		changepassword_oldpassword.setSingleLine(true);
 		// 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128), so the
 		// typed characters are masked.
 		changepassword_oldpassword.setInputType(129);
-		changepassword_oldpassword.setSingleLine(true);
 		changepassword_oldpassword.setTextColor(MResource.getIdByName(mContext,
 				"color", "game_sdk_black"));
 		changepassword_oldpassword.setBackgroundResource(MResource
@@ -537,8 +537,8 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		newPwdTextOneParam.topMargin = (int) (15 * scale);
 		changepassword_neweditpassword1.setHint("请输入新密码");
 		changepassword_neweditpassword1.setLayoutParams(newPwdTextOneParam);
-		changepassword_neweditpassword1.setInputType(129);
 		changepassword_neweditpassword1.setSingleLine(true);
+		changepassword_neweditpassword1.setInputType(129);
 		changepassword_neweditpassword1.setGravity(Gravity.CENTER_VERTICAL);
 		changepassword_neweditpassword1.setPadding((int) (10 * scale), 0, 0, 0);
 		changepassword_neweditpassword1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -553,8 +553,8 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		// Both new-password fields share one LayoutParams object, so they get the same size and a
 		// 15*scale top margin.
 		changepassword_neweditpassword2.setLayoutParams(newPwdTextOneParam);
-		changepassword_neweditpassword2.setInputType(129);
 		changepassword_neweditpassword2.setSingleLine(true);
+		changepassword_neweditpassword2.setInputType(129);
 		changepassword_neweditpassword2.setGravity(Gravity.CENTER_VERTICAL);
 		changepassword_neweditpassword2.setPadding((int) (10 * scale), 0, 0, 0);
 		changepassword_neweditpassword2.setTextSize(TypedValue.COMPLEX_UNIT_PX,

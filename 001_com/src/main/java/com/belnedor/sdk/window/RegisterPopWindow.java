@@ -196,8 +196,8 @@ public class RegisterPopWindow implements ApiAsyncTask.ApiRequestListener {
 		inputboxlayoutParams.topMargin = (int) (5 * scale);
 		editpassword1.setHint("请输入密码");
 		editpassword1.setLayoutParams(inputboxlayoutParams);
-		editpassword1.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		editpassword1.setSingleLine(true);
+		editpassword1.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		editpassword1.setGravity(Gravity.CENTER_VERTICAL);
 		editpassword1.setPadding((int) (24 * scale), 0, 0, 0);
 		editpassword1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
@@ -206,8 +206,8 @@ public class RegisterPopWindow implements ApiAsyncTask.ApiRequestListener {
 		allinputlayout.addView(editpassword1);
 		editpassword2.setHint("请确认密码");
 		editpassword2.setLayoutParams(inputboxlayoutParams);
-		editpassword2.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		editpassword2.setSingleLine(true);
+		editpassword2.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 		editpassword2.setGravity(Gravity.CENTER_VERTICAL);
 		editpassword2.setPadding((int) (24 * scale), 0, 0, 0);
 		editpassword2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
