@@ -1089,7 +1089,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
                 try {
                     String resultinf = obj.toString();
                     if (resultinf != null) {
-                        if (resultinf == "SUCCESS") {
+                        if ("SUCCESS".equals(resultinf)) {
 
                             mHandler.sendEmptyMessage(paySuccess);
 
@@ -1117,7 +1117,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
                 try {
                     String resultinf = obj.toString();
                     if (resultinf != null) {
-                        if (resultinf == "SUCCESS") {
+                        if ("SUCCESS".equals(resultinf)) {
 
                             mHandler.sendEmptyMessage(paySuccess);
 
@@ -1145,7 +1145,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
                 try {
                     String resultinf = obj.toString();
                     if (resultinf != null) {
-                        if (resultinf == "SUCCESS") {
+                        if ("SUCCESS".equals(resultinf)) {
 
                             mHandler.sendEmptyMessage(paySuccess);
 
@@ -1173,7 +1173,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
                 try {
                     String resultinf = obj.toString();
                     if (resultinf != null) {
-                        if (resultinf == "SUCCESS") {
+                        if ("SUCCESS".equals(resultinf)) {
 
                             mHandler.sendEmptyMessage(paySuccess);
 
@@ -1201,7 +1201,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
                 String resultinf = obj.toString();
                 try {
                     if (resultinf != null) {
-                        if (resultinf == "SUCCESS") {
+                        if ("SUCCESS".equals(resultinf)) {
                             mHandler.sendEmptyMessage(paySuccess);
                         } else {
                             JSONObject jsonObj = new JSONObject(obj.toString());

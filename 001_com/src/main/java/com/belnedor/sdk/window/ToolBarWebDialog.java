@@ -999,7 +999,7 @@ public class ToolBarWebDialog
                 if ((object != null) && (object.toString().length() > 0)) {
                     try {
                         if (object.toString() != null) {
-                            if (object.toString() == "SUCCESS") {
+                            if ("SUCCESS".equals(object.toString())) {
                                 this.mHandler.sendEmptyMessage(4001);
                             } else {
                                 JSONObject jsonObject = new JSONObject(object.toString());
@@ -1062,7 +1062,7 @@ public class ToolBarWebDialog
                 if ((object != null) && (object.toString().length() > 0)) {
                     try {
                         if (object.toString() != null) {
-                            if (object.toString() == "SUCCESS") {
+                            if ("SUCCESS".equals(object.toString())) {
                                 this.mHandler.sendEmptyMessage(4001);
                             } else {
                                 showToastTips(1002, object.toString(), null);
@@ -1084,7 +1084,7 @@ public class ToolBarWebDialog
                 if ((object != null) && (object.toString().length() > 0)) {
                     try {
                         if (object.toString() != null) {
-                            if (object.toString() == "SUCCESS") {
+                            if ("SUCCESS".equals(object.toString())) {
                                 this.mHandler.sendEmptyMessage(4001);
                             } else {
                                 showToastTips(1002, object.toString(), null);
@@ -1106,7 +1106,7 @@ public class ToolBarWebDialog
                 if ((object != null) && (object.toString().length() > 0)) {
                     try {
                         if (object.toString() != null) {
-                            if (object.toString() == "SUCCESS") {
+                            if ("SUCCESS".equals(object.toString())) {
                                 this.mHandler.sendEmptyMessage(4001);
                             } else {
                                 showToastTips(6002, object.toString(), null);
@@ -1127,7 +1127,7 @@ public class ToolBarWebDialog
                 if ((object != null) && (object.toString().length() > 0)) {
                     try {
                         if (object.toString() != null) {
-                            if (object.toString() == "SUCCESS") {
+                            if ("SUCCESS".equals(object.toString())) {
                                 this.mHandler.sendEmptyMessage(4001);
                             } else {
                                 showToastTips(5002, object.toString(), null);

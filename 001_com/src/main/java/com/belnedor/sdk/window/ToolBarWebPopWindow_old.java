@@ -1260,7 +1260,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 			if (arg0 != null && arg0.toString().length() > 0) {
 				try {
 					if (arg0.toString() != null) {
-						if (arg0.toString() == "SUCCESS") {				
+						if ("SUCCESS".equals(arg0.toString())) {				
 							
 							mHandler.sendEmptyMessage(paySuccess);
 						} else {
@@ -1293,7 +1293,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 			if (arg0 != null && arg0.toString().length() > 0) {
 				try {
 					if (arg0.toString() != null) {
-						if (arg0.toString() == "SUCCESS") {		
+						if ("SUCCESS".equals(arg0.toString())) {		
 							mHandler.sendEmptyMessage(paySuccess);
 						} else {				
 							showToastTips(alipay, arg0.toString(), null);
@@ -1314,7 +1314,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 			if (arg0 != null && arg0.toString().length() > 0) {
 				try {
 					if (arg0.toString() != null) {
-						if (arg0.toString() == "SUCCESS") {
+						if ("SUCCESS".equals(arg0.toString())) {
 							mHandler.sendEmptyMessage(paySuccess);
 						} else {
 						
@@ -1336,7 +1336,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 			if (arg0 != null && arg0.toString().length() > 0) {
 				try {
 					if (arg0.toString() != null) {
-						if (arg0.toString() == "SUCCESS") {
+						if ("SUCCESS".equals(arg0.toString())) {
 							mHandler.sendEmptyMessage(paySuccess);
 						} else {		
 							showToastTips(heepay, arg0.toString(), null);
