@@ -611,7 +611,8 @@ public class ToolBarWebDialog
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                        && cporderid != null) {
                     ToolBarWebDialog.this.showToastTips(11001, "", "");
                 }
                 return false;
