@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -127,6 +128,8 @@ public class LoginTest {
         b.host.type("请输入验证码", b.server.lastCode("13900139000"));
         b.host.type("请输入新密码", "newpass1");
         b.host.type("确认新密码", "newpass1");
+        // the new password shows as dots
+        assertTrue(((TextView) b.host.find("确认新密码")).getTransformationMethod() instanceof PasswordTransformationMethod);
         b.host.tap("保存");
         assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
         b.host.type("账号/手机号", "13900139000");
@@ -178,6 +181,15 @@ public class LoginTest {
         b.host.tap("登录");
         assertTrue(b.server.requests("sinalogin").get(0).get("username").startsWith("sina_"));
         assertEquals("10002", event("PayLogin", 2).getString("userId"));
+
+        // Back closes a sign-in page; no pay opened it, so no order is checked
+        b.host.call("sdkLogin", "{}");
+        thirdPartyIcon(0).performClick();
+        b.host.settle();
+        page = b.views(WebView.class).get(0);
+        b.host.back();
+        assertFalse(page.isShown());
+        assertTrue(b.server.requests("chkorder").isEmpty());
     }
 
     @Test
