@@ -190,7 +190,7 @@ public class ActLifeCycle implements ActivityLifeCycleInterface {
      * API 28 and above.
      */
     private void setCutoutMode(Activity mAct) {
-        if(Build.VERSION.SDK_INT>=28){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P){
             WindowManager.LayoutParams lp=mAct.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode= WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             mAct.getWindow().setAttributes(lp);
@@ -202,8 +202,8 @@ public class ActLifeCycle implements ActivityLifeCycleInterface {
      * are left unchanged.
      */
     private void makeWindowFullScreen(Activity mAct) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            mAct.getWindow().setFlags(1024, 1024);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            mAct.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mAct.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
 

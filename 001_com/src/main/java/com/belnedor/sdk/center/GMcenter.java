@@ -16,6 +16,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -746,23 +749,23 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
 
     public void showSplash() {
         this.splashView = new ImageView(this.mContext);
-        LinearLayout.LayoutParams linear_passwd = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams linear_passwd = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.splashView.setLayoutParams(linear_passwd);
         this.splashView.setBackgroundResource(MResource.getIdByName(this.mContext, "drawable", "belnedor_splash"));
-        this.splashView.setVisibility(0);
+        this.splashView.setVisibility(View.VISIBLE);
         this.linear = new LinearLayout(this.mContext);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.linear.setLayoutParams(params);
         this.linear.addView(this.splashView);
         if (this.dialog == null) {
             this.dialog = new Dialog(this.mContext, MResource.getIdByName(this.mContext,"style","game_sdk_plugin_splash"));
             this.dialog.setContentView(this.linear);
-            this.dialog.getWindow().setFlags(1024, 1024);
-            this.dialog.getWindow().setGravity(48);
-            if (Build.VERSION.SDK_INT >= 19) {
-                this.dialog.getWindow().setType(2005);
+            this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.dialog.getWindow().setGravity(Gravity.TOP);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                this.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
             } else {
-                this.dialog.getWindow().setType(2002);
+                this.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
             }
         }
 
@@ -909,7 +912,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
      * 检测是否有读写SD卡的权限
      */
     public boolean checkExternalStoragePermission(android.app.Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return true;
         }
         int permission1 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -925,7 +928,7 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
      * 读取imei权限
      */
     public boolean readPhoneState(android.app.Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return true;
         }
         boolean hasPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;

@@ -2,6 +2,7 @@ package com.belnedor.sdk.window;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -559,7 +560,7 @@ public class BindAccountPopWindow implements
 						JSONObject object = new JSONObject(str);
 						int code = object.getInt("code");
 						if (code == 1) {
-							SharedPreferences sp2 = mActivity.getSharedPreferences("abc", 0);
+							SharedPreferences sp2 = mActivity.getSharedPreferences("abc", Context.MODE_PRIVATE);
 
 							// 保存至sp中
 							SharedPreferences.Editor edit = sp2.edit();

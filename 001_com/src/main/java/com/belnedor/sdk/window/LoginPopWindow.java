@@ -144,7 +144,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		this.accounts = new ArrayList<String>();// accounts
 		// 取上次储存的用户名
 		SharedPreferences appPreferences = this.mActivity
-				.getSharedPreferences("abc", 0);
+				.getSharedPreferences("abc", Context.MODE_PRIVATE);
 		int userrnums = appPreferences.getInt("userrnums", 0);
 		for (int i = 0; i < userrnums; i++) {
 			this.accounts
@@ -157,7 +157,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 			showWindow();
 			// 取上次储存的账号和密码
 			SharedPreferences appPreferences2 = this.mActivity
-					.getSharedPreferences("abc", 0);
+					.getSharedPreferences("abc", Context.MODE_PRIVATE);
 			this.editusername.setText(appPreferences2.getString("u", null));
 			this.editpassword.setText(appPreferences2.getString("p", null));
 			this.editusername.setSelection(this.editusername.getText()
@@ -180,7 +180,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 
 		// 记录用户账号，密码等数据
 		SharedPreferences appPreferences = this.mActivity
-				.getSharedPreferences("abc", 0);
+				.getSharedPreferences("abc", Context.MODE_PRIVATE);
 		SharedPreferences.Editor myeditor = appPreferences.edit();
 		myeditor.putString("u", this.editusername.getText().toString());
 		myeditor.putString("p", this.editpassword.getText().toString());
@@ -336,7 +336,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		this.editusername.setPadding((int) (scale * 24.0F), 0, 0, 0);
 		this.editusername.setLayoutParams(params);
 		this.editusername.setHint("账号/手机号");
-		this.editusername.setHintTextColor(-7829368);
+		this.editusername.setHintTextColor(Color.GRAY);
 		this.editusername.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * 36.0F);
 		this.editusername.setTextColor(MResource.getIdByName(mActivity,
 				"color", "game_sdk_black"));
@@ -363,7 +363,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		this.editpassword.setPadding((int) (scale * 24.0F), 0, 0, 0);
 		this.editpassword.setLayoutParams(params);
 		this.editpassword.setHint("密码");
-		this.editpassword.setHintTextColor(-7829368);
+		this.editpassword.setHintTextColor(Color.GRAY);
 		this.editpassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * 36.0F);
 		this.editpassword.setTextColor(MResource.getIdByName(mActivity, "color",
 				"game_sdk_black"));
@@ -434,7 +434,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		Button loginButton = new Button(this.mActivity);
 		loginButton.setLayoutParams(params);
 		loginButton.setText("登录");
-		loginButton.setTextColor(-1);
+		loginButton.setTextColor(Color.WHITE);
 		loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * 36.0F);
 		loginButton.setBackgroundResource(MResource.getIdByName(mActivity,
 				"drawable", "game_sdk_inputbox2"));
@@ -445,7 +445,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		linearLoginBar.addView(loginButton);
 
 		// 登录操作详情
-		linearParams = new LinearLayout.LayoutParams(-2, -2);
+		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearParams.gravity = Gravity.CENTER_HORIZONTAL;
 		LinearLayout linear_ALL = new LinearLayout(this.mActivity);// 包含输入框，按钮
 		linear_ALL.setLayoutParams(linearParams);
@@ -454,7 +454,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		linear_ALL.addView(linearPwd);
 		linear_ALL.addView(linearLoginBar);
 
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = (int) (scale * 56.0F);
 		LinearLayout linearOtherOperations = new LinearLayout(this.mActivity);// 忘记密码，第三方登录，注册
 		linearOtherOperations.setLayoutParams(params);
@@ -635,7 +635,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		});
 
 		LinearLayout linearBody = new LinearLayout(this.mActivity);
-		linearParams = new LinearLayout.LayoutParams(-2, -2);
+		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearBody.setLayoutParams(linearParams);
 		linearBody.setOrientation(LinearLayout.VERTICAL);
 		linearBody.addView(linear_ALL);
@@ -655,7 +655,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 					String password = editpassword.getText().toString();
 					if (username != null && !username.equals("") && password != null && !password.equals("")) {
 						if (!isLoginIng) {
-							String logintype = mActivity.getSharedPreferences("abc", 0)
+							String logintype = mActivity.getSharedPreferences("abc", Context.MODE_PRIVATE)
 									.getString(editusername.getText().toString() + "_logintype", null);
 							if (logintype == null) {
 								logintype = "1";
@@ -719,7 +719,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 				});
 
 		// 提示
-		relParams = new RelativeLayout.LayoutParams(-1, -2);
+		relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout linear = new LinearLayout(this.mActivity);// 提示语句
 		linear.setLayoutParams(relParams);
 		linear.setOrientation(LinearLayout.HORIZONTAL);
@@ -728,7 +728,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		linear.setGravity(Gravity.RIGHT);
 
 		final TextView textLoginPromptLhs = new TextView(this.mActivity);
-		textLoginPromptLhs.setTextColor(-1);
+		textLoginPromptLhs.setTextColor(Color.WHITE);
 		textLoginPromptLhs.setText("");
 		textLoginPromptLhs.setPadding(0, 0, 0, (int) (scale * 8.0F));
 		textLoginPromptLhs.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * 22.0F);
@@ -795,7 +795,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 			}
 		}
 		SharedPreferences appPreferences = this.mActivity
-				.getSharedPreferences("abc", 0);
+				.getSharedPreferences("abc", Context.MODE_PRIVATE);
 		this.editpassword.setText(appPreferences.getString("password_" + pos,
 				null));
 		hideAccountList();
@@ -882,7 +882,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 		}
 		if (code == 1) {
 			SharedPreferences appPreferences = mActivity.getSharedPreferences(
-					"abc", 0);
+					"abc", Context.MODE_PRIVATE);
 			SharedPreferences.Editor myeditor2 = appPreferences.edit();
 			myeditor2.putString("sessionid", sessionid);
 			myeditor2.commit();
@@ -914,7 +914,7 @@ public class LoginPopWindow implements PopWindowInterface, ApiAsyncTask.ApiReque
 			case -1:// 密码错误
 				mLoginS.loginSuccessed("-1");
 				SharedPreferences appPreferences = mActivity
-						.getSharedPreferences("abc", 0);
+						.getSharedPreferences("abc", Context.MODE_PRIVATE);
 				SharedPreferences.Editor myeditor = appPreferences.edit();// 取得编辑器
 				myeditor.remove("sessionid");// 移除sessionid
 				myeditor.commit();// 完成数据的保存

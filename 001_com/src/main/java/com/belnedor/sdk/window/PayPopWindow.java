@@ -574,7 +574,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
         Log.e("ssssss", "_getOrderId");
         HashMap<String, Object> m = new HashMap<String, Object>();
         SharedPreferences sharedata = mContext.getSharedPreferences(
-                "abc", 0);
+                "abc", Context.MODE_PRIVATE);
         String sessionid = sharedata.getString("sessionid", null);
         m.put("appid", gMcenter.getConfigInfo().getAPPID() + "");
         m.put("sessionid", sessionid);
@@ -639,7 +639,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
         if (openid != null) {
             gMcenter.setLoginType("2");
             gMcenter.setUsername("s_" + openid);
-            SharedPreferences sharedata = mContext.getSharedPreferences("abc", 0);
+            SharedPreferences sharedata = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedata.edit();
             editor.putString("p", access_token);
             editor.putString("sessionid", access_token);
@@ -658,7 +658,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
         if (openid != null) {
             gMcenter.setLoginType("3");
             gMcenter.setUsername("qq_" + openid);
-            SharedPreferences sharedata = mContext.getSharedPreferences("abc", 0);
+            SharedPreferences sharedata = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedata.edit();
             editor.putString("p", access_token);
             editor.putString("sessionid", access_token);
@@ -1054,7 +1054,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
                             String expires_in = new JSONObject(result).getString("expires_in");
                             String uid = new JSONObject(result).getString("uid");
                             SharedPreferences sharedata = mContext.getSharedPreferences(
-                                    uid + "_sina", 0);
+                                    uid + "_sina", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedata.edit();
                             editor.putString("access_token", access_token);
                             editor.putString("expires_in", expires_in);
@@ -1248,7 +1248,7 @@ public class PayPopWindow implements ApiAsyncTask.ApiRequestListener, ShowListen
                                 accessTokenQQ = true;
                             }
                             SharedPreferences sharedata = mContext.getSharedPreferences(
-                                    "qq_" + openid, 0);
+                                    "qq_" + openid, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedata.edit();
                             editor.putString("access_token", access_token);
                             editor.putString("expires_in", expire);

@@ -193,7 +193,7 @@ public class PhoneRegisterPopWindow  implements ApiAsyncTask.ApiRequestListener{
 		mainBodyRL.setLayoutParams(new RelativeLayout.LayoutParams((int)(designWidth*scale), (int)(designHeight*scale)));
 		
 		//主体
-		RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rllp2.topMargin = (int) (144 * scale);
 		LinearLayout content = new LinearLayout(mActivity);
 		content.setLayoutParams(rllp2);
@@ -555,7 +555,7 @@ public class PhoneRegisterPopWindow  implements ApiAsyncTask.ApiRequestListener{
 		"game_sdk_downwindow"));
 		linearCountryList.setVisibility(View.GONE);//默认不显示
 		// countrylist和按钮
-		LinearLayout.LayoutParams countrylllp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams countrylllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		countrylllp.leftMargin=(int) (15*scale);
 		listCountrys.setLayoutParams(countrylllp);
 		listCountrys.setCacheColorHint(0);

@@ -17,7 +17,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,17 +167,17 @@ public class ToolBarWebDialog
     private View initUI() {
         final RelativeLayout layout
                 = new RelativeLayout(mActivity);
-        layout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout.LayoutParams toolBarParams = new LinearLayout.LayoutParams(-1,
                 (int) (100.0F * this.scale));
         LinearLayout toolBar = new LinearLayout(mActivity);
         toolBar.setBackgroundColor(Color.parseColor("#0086ff"));
         toolBar.setLayoutParams(toolBarParams);
-        toolBar.setOrientation(0);
-        toolBar.setGravity(3);
+        toolBar.setOrientation(LinearLayout.HORIZONTAL);
+        toolBar.setGravity(Gravity.LEFT);
 
-        LinearLayout.LayoutParams backLayoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams backLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout backLayout = new LinearLayout(mActivity);
         backLayout.setLayoutParams(backLayoutParams);
         LinearLayout.LayoutParams backIconParams = new LinearLayout.LayoutParams(
@@ -203,8 +205,8 @@ public class ToolBarWebDialog
         this.backgame.setText("");
         this.backgame.setBackgroundResource(MResource.getIdByName(mActivity,
                 "drawable", "game_sdk_hdyx"));
-        this.backgame.setGravity(16);
-        this.backgame.setTextSize(0, 18.0F * this.scale);
+        this.backgame.setGravity(Gravity.CENTER_VERTICAL);
+        this.backgame.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18.0F * this.scale);
         this.backgame.setRight((int) (10.0F * this.scale));
         this.backgame.getPaint().setFakeBoldText(false);
         this.backgame.setOnClickListener(new View.OnClickListener() {
@@ -212,13 +214,13 @@ public class ToolBarWebDialog
                 ToolBarWebDialog.this.showToastTips(11001, "", "");
             }
         });
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         this.textTitle.setLayoutParams(titleParams);
-        this.textTitle.setTextColor(-1);
+        this.textTitle.setTextColor(Color.WHITE);
         this.textTitle.setPadding(0, (int) (15.0F * this.scale), 0, 0);
-        this.textTitle.setGravity(1);
+        this.textTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         this.textTitle.getPaint().setFakeBoldText(true);
-        this.textTitle.setTextSize(0, 35.0F * this.scale);
+        this.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35.0F * this.scale);
         Utils.removeParentView(backLayout);
         Utils.removeParentView(this.textTitle);
         Utils.removeParentView(this.backgame);
@@ -241,7 +243,7 @@ public class ToolBarWebDialog
         LinearLayout linearLayout = new LinearLayout(mActivity);
         linearLayout.setLayoutParams(webLayoutParams);
         webLayoutParams.topMargin = ((int) (80.0F * this.scale));
-        linearLayout.setGravity(1);
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(-1,
                 this.designHeight - (int) (80.0F * this.scale));
         this.webView.setLayoutParams(webViewParams);
@@ -541,7 +543,7 @@ public class ToolBarWebDialog
     }
 
     private String createWebViewUrl() {
-        SharedPreferences preferences = mContext.getSharedPreferences("abc", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
         this.sessionid = preferences.getString("sessionid", null);
         String urlString = "http://api.sdk-host.example/sdkapi.php?sdkversion=4.2";
         if (this.act.equals("moreapp")) {
@@ -657,7 +659,7 @@ public class ToolBarWebDialog
             this.gMcenter.setLoginType("2");
             this.gMcenter.setUsername("s_" + uid);
 
-            SharedPreferences preferences = mContext.getSharedPreferences("abc", 0);
+            SharedPreferences preferences = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("p", access_token);
             editor.putString("sessionid", access_token);
@@ -677,7 +679,7 @@ public class ToolBarWebDialog
             this.gMcenter.setLoginType("3");
             this.gMcenter.setUsername("qq_" + openid);
 
-            SharedPreferences preferences = mContext.getSharedPreferences("abc", 0);
+            SharedPreferences preferences = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("p", access_token);
             editor.putString("sessionid", access_token);
@@ -839,7 +841,7 @@ public class ToolBarWebDialog
                 intent.putExtra("billno", jsonObject.getString("billno"));
                 intent.putExtra("paytype", jsonObject.getString("paytype"));
                 intent.putExtra("cporderid", jsonObject.getString("cporderid"));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             }
         } catch (JSONException e) {
@@ -923,7 +925,7 @@ public class ToolBarWebDialog
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mActivity.startActivity(intent);
             } catch (Exception e) {
                 ToastUtil.showLongToast(mActivity, "手机没有安装支付宝或者微信,或者安装支付宝或者微信的版本过低.");
@@ -1035,7 +1037,7 @@ public class ToolBarWebDialog
                                 String access_token = new JSONObject(accessTokenResult).getString("access_token");
                                 String expires_in = new JSONObject(accessTokenResult).getString("expires_in");
                                 String uid = new JSONObject(accessTokenResult).getString("uid");
-                                SharedPreferences.Editor editor = mContext.getSharedPreferences(uid + "_sina", 0).edit();
+                                SharedPreferences.Editor editor = mContext.getSharedPreferences(uid + "_sina", Context.MODE_PRIVATE).edit();
                                 editor.putString("access_token", access_token);
                                 editor.putString("expires_in", expires_in);
                                 editor.putString("uid", uid);
@@ -1187,7 +1189,7 @@ public class ToolBarWebDialog
                                     MarketAPI.accessTokenQQ(mContext, this, this.access_token);
                                     this.accessTokenQQ = true;
                                 }
-                                SharedPreferences.Editor editor = mContext.getSharedPreferences("qq_" + null, 0).edit();
+                                SharedPreferences.Editor editor = mContext.getSharedPreferences("qq_" + null, Context.MODE_PRIVATE).edit();
                                 editor.putString("access_token", this.access_token);
                                 editor.putString("expires_in", expires_in);
                                 editor.putString("openid", null);

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -511,7 +512,7 @@ public class ToolBarWebPopWindow implements
 		backgame.setBackgroundResource(MResource.getIdByName(mActivity,
 				"drawable", "game_sdk_hdyx"));
 		backgame.setGravity(Gravity.CENTER_VERTICAL);
-		backgame.setTextSize(0, scale * 18);
+		backgame.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * 18);
 		backgame.setRight((int) (scale * 10));
 		TextPaint tp1 = backgame.getPaint();
 		tp1.setFakeBoldText(false);
@@ -542,7 +543,7 @@ public class ToolBarWebPopWindow implements
 
 		TextPaint tp = textTitle.getPaint();
 		tp.setFakeBoldText(true);
-		textTitle.setTextSize(0, scale * 35);
+		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scale * 35);
 		Utils.removeParentView(goback);
 		Utils.removeParentView(textTitle);
 		Utils.removeParentView(backgame);
@@ -1182,7 +1183,7 @@ public class ToolBarWebPopWindow implements
 									.getString("expires_in");
 							String uid = new JSONObject(data).getString("uid");
 							SharedPreferences.Editor edit = mContext.getSharedPreferences(
-									uid + "_sina", 0).edit();
+									uid + "_sina", Context.MODE_PRIVATE).edit();
 							edit.putString("access_token", access_token);
 							edit.putString("expires_in", expires_in);
 							edit.putString("uid", uid);
@@ -1234,7 +1235,7 @@ public class ToolBarWebPopWindow implements
 								accessTokenQQ = true;
 							}
 							SharedPreferences.Editor edit = mContext.getSharedPreferences(
-									"qq_" + null, 0).edit();
+									"qq_" + null, Context.MODE_PRIVATE).edit();
 							edit.putString("access_token", access_token);
 							edit.putString("expires_in", refresh_token);
 							edit.putString("openid", null);

@@ -274,7 +274,7 @@ public class ToolBarWebPopWindowFloat implements ApiAsyncTask.ApiRequestListener
     }
 
     private String createWebViewUrl() {
-        sessionid = mContext.getSharedPreferences("abc", 0).getString("sessionid", null);
+        sessionid = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE).getString("sessionid", null);
         String url = sdkapiurl;
         if (act.equals("moreapp")) {
             url += "&ac=" + "moreapp";
@@ -752,7 +752,7 @@ public class ToolBarWebPopWindowFloat implements ApiAsyncTask.ApiRequestListener
         if (uid != null) {
             gMcenter.setLoginType("2");
             gMcenter.setUsername("s_" + uid);
-            SharedPreferences.Editor editor = mContext.getSharedPreferences("abc", 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE).edit();
             editor.putString("p", access_token);
             editor.putString("sessionid", access_token);
             editor.putString("u", "sina_" + uid);
@@ -769,7 +769,7 @@ public class ToolBarWebPopWindowFloat implements ApiAsyncTask.ApiRequestListener
         if (openId != null) {
             gMcenter.setLoginType("3");
             gMcenter.setUsername("qq_" + openId);
-            SharedPreferences.Editor editor = mContext.getSharedPreferences("abc", 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE).edit();
             editor.putString("p", access_token);
             editor.putString("sessionid", access_token);
             editor.putString("u", "qq_" + openId.substring(0, 12));
@@ -846,7 +846,7 @@ public class ToolBarWebPopWindowFloat implements ApiAsyncTask.ApiRequestListener
                             String access_token = new JSONObject(result).getString("access_token");
                             String expires_in = new JSONObject(result).getString("expires_in");
                             String uid = new JSONObject(result).getString("uid");
-                            SharedPreferences.Editor editor = mContext.getSharedPreferences(uid + "_sina", 0).edit();
+                            SharedPreferences.Editor editor = mContext.getSharedPreferences(uid + "_sina", Context.MODE_PRIVATE).edit();
                             editor.putString("access_token", access_token);
                             editor.putString("expires_in", expires_in);
                             editor.putString("uid", uid);
@@ -885,7 +885,7 @@ public class ToolBarWebPopWindowFloat implements ApiAsyncTask.ApiRequestListener
                                 MarketAPI.accessTokenQQ(mContext, ToolBarWebPopWindowFloat.this, access_token);
                                 accessTokenQQ = true;
                             }
-                            SharedPreferences.Editor editor = mContext.getSharedPreferences("qq_" + null, 0).edit();
+                            SharedPreferences.Editor editor = mContext.getSharedPreferences("qq_" + null, Context.MODE_PRIVATE).edit();
                             editor.putString("access_token", access_token);
                             editor.putString("expires_in", expires_in);
                             editor.putString("openid", null);

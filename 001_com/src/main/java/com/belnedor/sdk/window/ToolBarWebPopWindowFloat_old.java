@@ -264,7 +264,7 @@ public class ToolBarWebPopWindowFloat_old implements ApiAsyncTask.ApiRequestList
 
 	private String createWebViewUrl() {
 
-		sessionid = mContext.getSharedPreferences("abc", 0).getString(
+		sessionid = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE).getString(
 				"sessionid", null);
 
 		String url = "http://api.gamesdk.example/sdkapi.php?sdkversion=4.2";

@@ -14,6 +14,7 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -251,7 +252,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 		String url = "";
 		url = "http://api.sdkserver.example/sdkapi.php?sdkversion=4.2";
 		
-		SharedPreferences spf2 = mContext.getSharedPreferences("abc", 0);
+		SharedPreferences spf2 = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE);
 		sessionid = spf2.getString("sessionid", null);
 
 		if (act.equals("moreapp")) {
@@ -354,7 +355,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 	private View initUI() {
 
 		RelativeLayout mainLayout = new RelativeLayout(mActivity);
-		mainLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		mainLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1,
 				(int) (100 * scale));
@@ -401,7 +402,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 		backgame.setBackgroundResource(MResource.getIdByName(mActivity,
 				"drawable", "game_sdk_hdyx"));
 		backgame.setGravity(Gravity.CENTER_VERTICAL);
-		backgame.setTextSize(0, 18 * scale);
+		backgame.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18 * scale);
 		backgame.setRight((int) (10 * scale));
 		backgame.getPaint().setFakeBoldText(false);
 
@@ -420,7 +421,7 @@ public class ToolBarWebPopWindow_old implements ApiAsyncTask.ApiRequestListener,
 		textTitle.setPadding(0, (int) (15 * scale), 0, 0);
 		textTitle.setGravity(Gravity.CENTER_HORIZONTAL);
 		textTitle.getPaint().setFakeBoldText(true);
-		textTitle.setTextSize(0, 35 * scale);
+		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35 * scale);
 
 		Utils.removeParentView(linearLayoutback);
 		Utils.removeParentView(textTitle);

@@ -27,7 +27,7 @@ public class GooglePNotch implements INotch {
             public void run() {
                 NotchProperty property = new NotchProperty();
                 property.setManufacturer(DeviceUtils.getManufacturer());
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     readCutout(decorView, property);
                 } else {
                     readMakerNotch(activity, property);
