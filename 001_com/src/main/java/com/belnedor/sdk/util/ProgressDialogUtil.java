@@ -97,7 +97,7 @@ public class ProgressDialogUtil {
 		}
 		ImageView animato = (ImageView) messageDialog.findViewById(MResource.getIdByName(context, "id","game_sdk_loading_animato"));
 		title = (TextView) messageDialog.findViewById(MResource.getIdByName(context, "id","game_sdk_loading_title"));
-		View loadgroup = (View) messageDialog.findViewById(MResource.getIdByName(context, "id","game_sdk_loading_group"));
+		View loadgroup = messageDialog.findViewById(MResource.getIdByName(context, "id","game_sdk_loading_group"));
 		if (TextUtil.isEmpty(str)) {
 			title.setVisibility(View.GONE);
 			loadgroup.setBackgroundColor(MResource.getIdByName(context, "",""));

@@ -547,10 +547,9 @@ public class LoginTipPopWindow implements ApiAsyncTask.ApiRequestListener {
 
 			@Override
 			public void closewindow() {
-				GMcenter practisingCenter = gMcenter;
 				// While real-name checking is required (2) and not yet done (0), close is refused
 				// and a 4002 toast is posted instead. The window stays open.
-				if (practisingCenter.getConfigInfo().getISOPENSHIMING() == 2 && practisingCenter.getConfigInfo().getISSHIMING() == 0) {
+				if (gMcenter.getConfigInfo().getISOPENSHIMING() == 2 && gMcenter.getConfigInfo().getISSHIMING() == 0) {
 					showToastTips(4002, "根据文化部规避,必须实名认证才能进入游戏,请先实名认证");
 				}else {
 					// The "do not remind" choice is saved only when the window really closes.

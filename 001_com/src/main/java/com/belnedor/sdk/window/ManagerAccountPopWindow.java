@@ -206,7 +206,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		titlemContentTextTip.setText("帐号管理");
 		titlemContentTextTip.getPaint().setFakeBoldText(true);
 		titlemContentTextTip.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (35 * scale));
+				35 * scale);
 		TitleLayout.addView(titlemContentTextTip);
 
 		LayoutParams rParams = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -229,7 +229,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		usernameTextTip.setTextColor(Color.parseColor("#047fef"));
 		usernameTextTip.setText("当前账号:" + gMcenter.getUsername());
 		usernameTextTip.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (26 * scale));
+				26 * scale);
 		usernameTextTipLayout.addView(usernameTextTip);
 
 		usernameTextTipLayout.addView(currentuser);
@@ -255,7 +255,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		changePasswordText.setTextColor(Color.WHITE);
 		changePasswordText.setLayoutParams(changePasswordTextParma);
 		changePasswordText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (26 * scale));
+				26 * scale);
 		changePasswordText.setPadding((int) (12 * scale), 0, 0, 0);
 		changePasswordText.setText("修改密码");
 
@@ -306,7 +306,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		realNameText.setTextColor(Color.WHITE);
 		realNameText.setLayoutParams(realnameTextParma);
 		realNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (26 * scale));
+				26 * scale);
 		realNameText.setPadding((int) (12 * scale), 0, 0, 0);
 		realNameText.setText("账号实名安全设置");
 
@@ -360,7 +360,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		changeUserButton.setPadding(0, 0, 0, 0);
 		changeUserButton.setGravity(Gravity.CENTER);
 		changeUserButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (30 * scale));
+				30 * scale);
 		changeUserButton.setBackgroundResource(MResource.getIdByName(mContext,
 				"drawable", "game_sdk_inputbox2"));
 		changeUserButton.setTextColor(mContext.getResources().getColorStateList(
@@ -482,7 +482,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		titlemContentTextTip.setText("修改密码");
 		titlemContentTextTip.getPaint().setFakeBoldText(true);
 		titlemContentTextTip.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (35 * scale));
+				35 * scale);
 		TitleLayout.addView(titlemContentTextTip);
 
 		LayoutParams rParams = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -505,10 +505,10 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		usernameTextTip.setTextColor(Color.parseColor("#047fef"));
 		usernameTextTip.setText("当前账号:" + gMcenter.getUsername());
 		usernameTextTip.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (26 * scale));
+				26 * scale);
 		changepassword_currentuser.setTextColor(Color.parseColor("#047fef"));
 		changepassword_currentuser.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (26 * scale));
+				26 * scale);
 		usernameTextTipLayout.addView(usernameTextTip);
 		usernameTextTipLayout.addView(changepassword_currentuser);
 		inputPwdLayout.addView(usernameTextTipLayout);
@@ -529,7 +529,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		changepassword_oldpassword.setGravity(Gravity.CENTER_VERTICAL);
 		changepassword_oldpassword.setPadding((int) (10 * scale), 0, 0, 0);
 		changepassword_oldpassword.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (26 * scale));
+				26 * scale);
 		inputPwdLayout.addView(changepassword_oldpassword);
 
 		LinearLayout.LayoutParams newPwdTextOneParam = new LinearLayout.LayoutParams(
@@ -542,7 +542,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		changepassword_neweditpassword1.setGravity(Gravity.CENTER_VERTICAL);
 		changepassword_neweditpassword1.setPadding((int) (10 * scale), 0, 0, 0);
 		changepassword_neweditpassword1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (26 * scale));
+				26 * scale);
 		changepassword_neweditpassword1.setTextColor(MResource.getIdByName(
 				mContext, "color", "game_sdk_black"));
 		changepassword_neweditpassword1.setBackgroundResource(MResource
@@ -558,7 +558,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		changepassword_neweditpassword2.setGravity(Gravity.CENTER_VERTICAL);
 		changepassword_neweditpassword2.setPadding((int) (10 * scale), 0, 0, 0);
 		changepassword_neweditpassword2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (26 * scale));
+				26 * scale);
 		changepassword_neweditpassword2.setTextColor(MResource.getIdByName(
 				mContext, "color", "game_sdk_black"));
 		changepassword_neweditpassword2.setBackgroundResource(MResource
@@ -572,7 +572,7 @@ public class ManagerAccountPopWindow implements ApiAsyncTask.ApiRequestListener 
 		changepassword_button.setGravity(Gravity.CENTER);
 		changepassword_button.setPadding(0, 0, 0, 0);
 		changepassword_button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (30 * scale));
+				30 * scale);
 		changepassword_button.setTextColor(mContext.getResources()
 				.getColorStateList(
 						MResource.getIdByName(mContext, "drawable",

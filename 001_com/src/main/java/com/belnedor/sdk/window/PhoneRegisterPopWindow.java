@@ -905,7 +905,7 @@ public class PhoneRegisterPopWindow  implements ApiAsyncTask.ApiRequestListener{
 	// 加载二级列表的所有信息
 	private void loadData() {
 		if (countrys!=null&&countrys.size()>0){
-			listCountrys.setAdapter(new CountryListArrayAdapter(mActivity, (float)(36*scale), countrys));
+			listCountrys.setAdapter(new CountryListArrayAdapter(mActivity, 36*scale, countrys));
 		}
 	}
 }
