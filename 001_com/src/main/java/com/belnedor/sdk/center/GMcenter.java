@@ -749,8 +749,8 @@ public final class GMcenter implements ApiAsyncTask.ApiRequestListener {
 
     public void showSplash() {
         this.splashView = new ImageView(this.mContext);
-        LinearLayout.LayoutParams linear_passwd = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        this.splashView.setLayoutParams(linear_passwd);
+        LinearLayout.LayoutParams splashParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        this.splashView.setLayoutParams(splashParams);
         this.splashView.setBackgroundResource(MResource.getIdByName(this.mContext, "drawable", "belnedor_splash"));
         this.splashView.setVisibility(View.VISIBLE);
         this.linear = new LinearLayout(this.mContext);
