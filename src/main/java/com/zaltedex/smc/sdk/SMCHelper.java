@@ -43,6 +43,7 @@ public class SMCHelper {
 	private static final String TAG = "SMCHelper";
     private static final String TEMP_APK_NAME = "temp.apk";
     private static final String SMC_PACKAGE_NAME="com.zaltedex.smc";
+    private static final String SMC_CERT_THUMBPRINT="A9:2A:34:FF:78:3E:5B:0E:A8:D6:31:0F:36:4A:F1:13";
     protected static final int SMC_INSTALL_CHECK = 1;
     protected static final int SMC_CHECK_FAIL = 0;
     protected static final int SMC_DOWNLOAD_EXIT = -1;
@@ -327,7 +328,7 @@ public class SMCHelper {
                 || info.signatures == null || info.signatures.length == 0)
             return false;
         String actual = getCertThumbprint(info.signatures[0].toByteArray());
-        return "A9:2A:34:FF:78:3E:5B:0E:A8:D6:31:0F:36:4A:F1:13".equalsIgnoreCase(actual);
+        return SMC_CERT_THUMBPRINT.equalsIgnoreCase(actual);
     }
 
     private void showCheckFailedDialog(){
@@ -346,7 +347,7 @@ public class SMCHelper {
     			return true;
     		
     		String actual = getAPKCertThumbprint();
-    		String expect="A9:2A:34:FF:78:3E:5B:0E:A8:D6:31:0F:36:4A:F1:13";
+    		String expect=SMC_CERT_THUMBPRINT;
     		if(actual!=null&&!actual.equals("")&&expect.equalsIgnoreCase(actual)){
     			isValid=true;
     		}else{
@@ -354,7 +355,7 @@ public class SMCHelper {
     		}
     	}catch(Exception e){
     		e.printStackTrace();
-    		LogUtil.e(TAG,"证书匹配异常:expect:A9:2A:34:FF:78:3E:5B:0E:A8:D6:31:0F:36:4A:F1:13,actual:"+e.getMessage());
+    		LogUtil.e(TAG,"证书匹配异常:expect:"+SMC_CERT_THUMBPRINT+",actual:"+e.getMessage());
     	}
         return isValid;
     }
