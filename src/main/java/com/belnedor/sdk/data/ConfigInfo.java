@@ -384,14 +384,14 @@ public class ConfigInfo {
     }
     
     /**
-     * Returns a new list on each call, with "886" at index 0 and "86" at index 1. Callers that
-     * choose a code by index depend on this order.
+     * Returns a new list on each call, with "86" at index 0 and "886" at index 1. Callers that
+     * choose a code by index depend on this order: index 0 is the mainland entry of getCountrys.
      */
     public static final ArrayList<String> getCountryCodes() {
     	ArrayList<String> mCountryCodeList = new ArrayList<String>();
 
-    	mCountryCodeList.add("886");
     	mCountryCodeList.add("86");
+    	mCountryCodeList.add("886");
     	return mCountryCodeList;
     }
 }
