@@ -314,6 +314,19 @@ public class ToolBarWebPopWindowFloat implements ApiAsyncTask.ApiRequestListener
                     + "&response_type=code&redirect_uri=" + URLEncoder.encode(sdkapiurl + "?ac=qqlogin") + "&state=1";
         } else if (act.equals("web_url")) {
             url = "web_url";
+        } else if (act.equals("pay")) {
+            url += "&ac=" + "pay";
+            url += "&sessionid=" + sessionid;
+            url += "&appid=" + GMcenter.getConfigInfo().getAPPID();
+            url += "&isuse=" + isuse;
+            url += "&money=" + money;
+            url += "&productname=" + URLEncoder.encode(String.valueOf(productname));
+            url += "&charId=" + charId;
+            url += "&serverId=" + serverId;
+            url += "&callbackInfo=" + URLEncoder.encode(String.valueOf(callbackInfo));
+            url += "&cporderid=" + cporderid;
+            url += "&coopid=" + GMcenter.getConfigInfo().getCOOPID();
+            url += "&sdkversion=" + sdkversion;
         }
         Utils.E(url);
         return url;
