@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
@@ -19,6 +20,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
 
 
     }
@@ -27,6 +29,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         super.onNewIntent(intent);
         // Stores the new intent so that getIntent() returns the latest launch, not the first.
         setIntent(intent);
+        WXAPIFactory.createWXAPI(this, null).handleIntent(intent, this);
     
     }
 	@Override
