@@ -1,6 +1,7 @@
 package com.obviza.ppsdk.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -23,9 +24,12 @@ public class ToastUtil {
             try {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                Looper.prepare();
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
@@ -35,9 +39,12 @@ public class ToastUtil {
             try {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                Looper.prepare();
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
@@ -47,9 +54,12 @@ public class ToastUtil {
             try {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-                Looper.prepare();
-                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
     }
@@ -59,9 +69,12 @@ public class ToastUtil {
             try {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-                Looper.prepare();
-                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
     }
@@ -71,9 +84,12 @@ public class ToastUtil {
             try {
                 Toast.makeText(context, message, duration).show();
             } catch (Exception e) {
-                Looper.prepare();
-                Toast.makeText(context, message, duration).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, message, duration).show();
+                    }
+                });
             }
         }
     }
@@ -83,9 +99,12 @@ public class ToastUtil {
             try {
                 Toast.makeText(context, message, duration).show();
             } catch (Exception e) {
-                Looper.prepare();
-                Toast.makeText(context, message, duration).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, message, duration).show();
+                    }
+                });
             }
         }
     }
