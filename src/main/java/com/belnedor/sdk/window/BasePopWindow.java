@@ -263,10 +263,6 @@ public class BasePopWindow extends RelativeLayout implements View.OnTouchListene
 
 			Matrix matrix = new Matrix();
 
-			// The same factors are applied twice, so each axis is scaled by the square. A 374 px
-			// source targeting 748 gives 2.0, applied as 4.0.
-			matrix.postScale(scaleWidht, scaleHeight);
-
 			matrix.postScale(scaleWidht, scaleHeight);
 
 			newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);

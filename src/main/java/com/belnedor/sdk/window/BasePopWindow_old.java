@@ -258,10 +258,6 @@ public class BasePopWindow_old extends RelativeLayout implements View.OnTouchLis
 
             // 缩放图片动作
             matrix.postScale(scaleWidht, scaleHeight);
-			
-			// The same factors are posted twice, so the effective scale per axis is squared. A 305
-			// px source targeting 610 gives 2.0, applied as 4.0.
-			matrix.postScale(scaleWidht, scaleHeight);
 
 			newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 		}
