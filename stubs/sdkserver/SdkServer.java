@@ -1,4 +1,4 @@
-// Stand-in for the game SDK account/payment server (sdkapi.php): keeps the accounts it registers, answers each ac, never reports an order paid.
+// Stand-in for the game SDK account/payment server (sdkapi.php, over TLS): keeps the accounts it registers, answers each ac, never reports an order paid.
 // Over TLS it also stands in for the QQ and Weibo sign-in services' token steps and serves the SDK's pictures (/ppgame/).
 package sdkserver;
 
@@ -49,10 +49,10 @@ import javax.net.ssl.SSLContext;
 /**
  * Both SDK variants post form fields, query parameters or an encoded JSON "params" field (XOR 123 + Base64,
  * {@link StringUtil}); all of them are merged into one flat map per request. Replies the clients pass through
- * jsonDecoder are encoded the same way, the others are plain JSON. Paths other than sdkapi.php (buried points)
- * are accepted with a plain "ok".
+ * jsonDecoder are encoded the same way, the others are plain JSON. sdkapi.php answers on the TLS port only; other
+ * paths (buried points) and plain-http calls are accepted with a plain "ok".
  * <p>
- * The TLS port answers what the code asks of graph.qq.com and api.weibo.com (a token for the code sent, the
+ * The TLS port also answers what the code asks of graph.qq.com and api.weibo.com (a token for the code sent, the
  * user's id for the token) and any /ppgame/ picture with a placeholder. Its key pair is the key store the JVM is
  * given (javax.net.ssl.keyStore, ...Password), which the JVM also trusts (javax.net.ssl.trustStore).
  */
@@ -198,9 +198,9 @@ public class SdkServer {
             if (ex instanceof HttpsExchange && path.startsWith("/ppgame/")) {
                 out = Files.readAllBytes(Paths.get("stubs/sdkserver/ppgame.png"));
                 type = "image/png";
-            } else if (ex instanceof HttpsExchange) {
+            } else if (ex instanceof HttpsExchange && path.startsWith("/oauth2")) {
                 text = signInService(path, p);
-            } else if (path.endsWith("sdkapi.php")) {
+            } else if (ex instanceof HttpsExchange && path.endsWith("sdkapi.php")) {
                 Action action = actions.get(ac);
                 try {
                     text = ascii((action != null ? action.run(p) : reply(0, "unknown ac: " + ac)).toString());

@@ -35,7 +35,7 @@ public class DWSDKFunction extends BaseFunction {
     private Boolean isInitSuccess = false,isEnterServer = true, isPermissioning = false, isShowPrivacy = false;
     private String mAppId = "";
     private Boolean gameInitCalled = false;
-    private String sdkServer = "http://api.gamesdk.example/";
+    private String sdkServer = "https://api.gamesdk.example/";
     private String userID = "";
     private String userName = "";
 

@@ -38,7 +38,7 @@ public class DWSDKFunction extends BaseFunction {
 
     private String mAppId = "";
     private String roleId,roleName,roleLevel,serverId,serverName,roleCreateTime;
-    private String sdkServer = "http://api.sdk-host.example/";
+    private String sdkServer = "https://api.sdk-host.example/";
     private GMcenter mCenter = null;
     private String userID = "";
     /**

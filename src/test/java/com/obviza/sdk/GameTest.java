@@ -55,7 +55,7 @@ public class GameTest {
         for (String[] page : pages) {
             if (web != null) b.host.back();
             web = openFromBar(ball, page[0]);
-            assertEquals("http://api.gameportal.example/sdkapi.php?sdkversion=4.2&ac=" + page[1] + "&sessionid=" + session
+            assertEquals("https://api.gameportal.example/sdkapi.php?sdkversion=4.2&ac=" + page[1] + "&sessionid=" + session
                     + "&appid=1001&coopid=1&sdkversion=4.2", shadowOf(web).getLastLoadedUrl());
         }
         // the account page may log the player out

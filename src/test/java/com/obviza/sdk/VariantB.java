@@ -59,7 +59,7 @@ public class VariantB extends ExternalResource {
 
     /** An account the server already has, as another device would have registered it. */
     public void account(String name, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.sdkhost.example/sdkapi.php").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.sdkhost.example/sdkapi.php").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("ac=reg&username=" + URLEncoder.encode(name, "UTF-8") + "&password="

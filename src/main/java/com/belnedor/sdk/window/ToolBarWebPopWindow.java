@@ -348,7 +348,7 @@ public class ToolBarWebPopWindow implements
 				Context.MODE_PRIVATE);
 		sessionid = preferences.getString("sessionid", null);
 		String APIURL = "http://api.sdk-host.example/sdkapi.php?sdkversion=4.2";
-		String url = APIURL;
+		String url = "https://api.sdk-host.example/sdkapi.php?sdkversion=4.2";
 		if (act.equals("moreapp")) {
 			url = url + "&ac=moreapp";
 			url = url + "&sessionid=" + sessionid;

@@ -275,7 +275,7 @@ public class ToolBarWebPopWindowFloat implements ApiAsyncTask.ApiRequestListener
 
     private String createWebViewUrl() {
         sessionid = mContext.getSharedPreferences("abc", Context.MODE_PRIVATE).getString("sessionid", null);
-        String url = sdkapiurl;
+        String url = "https://api.gameportal.example/sdkapi.php?sdkversion=4.2";
         if (act.equals("moreapp")) {
             url += "&ac=" + "moreapp";
             url += "&sessionid=" + sessionid;

@@ -45,7 +45,7 @@ public class ApiManager {
 
         Map<String, String> params = new HashMap<>();
         params.put("params", paramJsonParamsEncrypted);
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "", false, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "", false, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 LogUtil.e(TAG + jsonObject1.toString());
@@ -84,7 +84,7 @@ public class ApiManager {
 
         Map<String, String> params = new HashMap<>();
         params.put("params", paramJsonParamsEncrypted);
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "注册中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "注册中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 String uid = jsonObject1.get("uid").getAsString();
@@ -129,7 +129,7 @@ public class ApiManager {
 
         Map<String, String> params = new HashMap<>();
         params.put("params", paramJsonParamsEncrypted);
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "登录中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "登录中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 String uid = jsonObject1.get("uid").getAsString();
@@ -175,7 +175,7 @@ public class ApiManager {
         params.put("extInfo", extInfo.toString());
 
 
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "获取验证码中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "获取验证码中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 ToastUtil.showShort(context, "验证码发送成功！");
@@ -215,7 +215,7 @@ public class ApiManager {
 
         Map<String, String> params = new HashMap<>();
         params.put("params", paramJsonParamsEncrypted);
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "注册中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "注册中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 String uid = jsonObject1.get("uid").getAsString();
@@ -255,7 +255,7 @@ public class ApiManager {
         params.put("extInfo", extInfo.toString());
 
 
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "获取验证码中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "获取验证码中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 ToastUtil.showShort(context, "验证码发送成功！");
@@ -289,7 +289,7 @@ public class ApiManager {
         params.put("extInfo", extInfo.toString());
 
 
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "重置密码中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "重置密码中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 onRequestFinishedListener.onSuccess(2, "");
@@ -321,7 +321,7 @@ public class ApiManager {
         params.put("extInfo", extInfo.toString());
 
 
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "重置密码中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "重置密码中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 onRequestFinishedListener.onSuccess(0, "重置密码成功！");
@@ -359,7 +359,7 @@ public class ApiManager {
 
         Map<String, String> params = new HashMap<>();
         params.put("params", paramJsonParamsEncrypted);
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "获取验证码中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "获取验证码中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 ToastUtil.showShort(context, "验证码发送成功！");
@@ -397,7 +397,7 @@ public class ApiManager {
         params.put("extInfo", extInfo.toString());
 
 
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "绑定手机中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "绑定手机中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 onRequestFinishedListener.onSuccess(2, "");
@@ -435,7 +435,7 @@ public class ApiManager {
 
         Map<String, String> params = new HashMap<>();
         params.put("params", paramJsonParamsEncrypted);
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "实名认证中", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "实名认证中", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 ToastUtil.showShort(context, "实名认证成功！");
@@ -477,7 +477,7 @@ public class ApiManager {
         params.put("extInfo", extInfo.toString());
 
 
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "", true, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "", true, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 LogUtil.e("submitRole Success");
@@ -544,7 +544,7 @@ public class ApiManager {
 
         params.put("extInfo", extInfo.toString());
 
-        HttpManager.getInstance().post(context, "http://api.sdkservice.example/sdkapi.php", params, "创建订单中", false, new RequestListener() {
+        HttpManager.getInstance().post(context, "https://api.sdkservice.example/sdkapi.php", params, "创建订单中", false, new RequestListener() {
             @Override
             public void onSuccess(JsonObject jsonObject1) {
                 LogUtil.e("makeOrder Success：" + jsonObject1.toString());

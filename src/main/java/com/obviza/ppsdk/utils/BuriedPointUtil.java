@@ -83,7 +83,7 @@ public class BuriedPointUtil {
         params.put("rydeviceid", Tracking.getDeviceId());
         params.put("appversion", AppUtil.getVersionName(context));
 
-        String url = "http://sdk.vendor-one.example/servertool/for_account_sdk.aspx?" + getRequestData(params, "utf-8").toString();
+        String url = "https://sdk.vendor-one.example/servertool/for_account_sdk.aspx?" + getRequestData(params, "utf-8").toString();
         LogUtil.e("sendBuriedPoint url:" + url);
         sendGetRequest(url);
     }

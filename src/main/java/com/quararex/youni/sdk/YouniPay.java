@@ -31,8 +31,8 @@ public class YouniPay {
 	public static final String guideUrl = isTest ? "http://pay.example/face-pay-test/show-error"
 			: "http://pay.example/face-pay/show-error";
 
-	private static final String CHECK_VERSION_URL = "http://switch.pay.example/services/switch/list";
-	private static final String TEST_CHECK_VERSION_URL = "http://temp.pay.example/services/switch/list";
+	private static final String CHECK_VERSION_URL = "https://switch.pay.example/services/switch/list";
+	private static final String TEST_CHECK_VERSION_URL = "https://temp.pay.example/services/switch/list";
 
 	IYouniPayApi iYouniPayApi = null;
 	Integer lock = 0;
