@@ -49,8 +49,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Both SDK variants post form fields, query parameters or an encoded JSON "params" field (XOR 123 + Base64,
  * {@link StringUtil}); all of them are merged into one flat map per request. Replies the clients pass through
- * jsonDecoder are encoded the same way, the others are plain JSON. sdkapi.php answers on the TLS port only; other
- * paths (buried points) and plain-http calls are accepted with a plain "ok".
+ * jsonDecoder are encoded the same way, the others are plain JSON. sdkapi.php answers on the TLS port only (a
+ * plain-http call to it gets "ok" and is not recorded); other paths (buried points) are accepted with a plain "ok".
  * <p>
  * The TLS port also answers what the code asks of graph.qq.com and api.weibo.com (a token for the code sent, the
  * user's id for the token) and any /ppgame/ picture with a placeholder. Its key pair is the key store the JVM is
@@ -194,7 +194,9 @@ public class SdkServer {
         String text = "ok", type = "text/plain; charset=utf-8";
         byte[] out = null;
         synchronized (this) {
-            requests.add(new AbstractMap.SimpleEntry<>(ac != null ? ac : path.substring(path.lastIndexOf('/') + 1), p));
+            if (ex instanceof HttpsExchange || !path.endsWith("sdkapi.php")) { // a plain-http API call is not taken
+                requests.add(new AbstractMap.SimpleEntry<>(ac != null ? ac : path.substring(path.lastIndexOf('/') + 1), p));
+            }
             if (ex instanceof HttpsExchange && path.startsWith("/ppgame/")) {
                 out = Files.readAllBytes(Paths.get("stubs/sdkserver/ppgame.png"));
                 type = "image/png";
